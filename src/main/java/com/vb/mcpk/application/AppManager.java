@@ -11,6 +11,7 @@ import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
+import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
@@ -58,6 +59,7 @@ public class AppManager extends Application {
     private SharedPrefs pref;
     private ApiMethods client;
     private SooperChefDB sooperchefDB;
+    private SnappyDatabase snappyDB;
     private Tracker mTracker;
     private LanguageEnum language;
     private int numberOfLanguages=0;
@@ -223,6 +225,24 @@ public class AppManager extends Application {
         if(sooperchefDB==null)
             setupDatabase();
         return sooperchefDB;
+    }
+
+    /**
+     * The SnappyDB store is opened on first use.
+     */
+    public synchronized SnappyDatabase getSnappyDB(){
+        if(snappyDB==null)
+            snappyDB=new SnappyDatabase(this);
+        return snappyDB;
+    }
+
+    public FirebaseCrashlytics getCrashlytics(){
+        return FirebaseCrashlytics.getInstance();
+    }
+
+    public void logCrashlytics(Class<?> source, String message){
+        getCrashlytics();
+        Crashlytics.logException(new Exception(source.getSimpleName() + " " + message + AppUtils.getCurrentDateTime()));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.vb.mcpk.application.AppManager;
 import com.vb.mcpk.baseclasses.BaseActivity;
 import com.vb.mcpk.datamodels.CategoryPostsModel;
-import com.vb.mcpk.geninterface.GeneralInterface;
+import com.vb.mcpk.utils.GeneralInterface;
 
 import java.util.ArrayList;
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.vb.mcpk.application.AppManager;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -26,7 +27,7 @@ public class GetIp {
 
     public void start() {
         if (AppUtils.isInternetAllowed(application)) {
-            application.getClient().pingUrl("http://ip.jsontest.com/").enqueue(new Callback<String>() {
+            application.getClient().pingUrl(System.getProperty("mcpk.get_ip", ServerConstants.GET_IP)).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     // A null body counts as failure even with a 2xx status.

@@ -6,7 +6,7 @@ import com.vb.mcpk.application.AppManager;
 import com.vb.mcpk.application.SnappyDatabase;
 import com.vb.mcpk.baseclasses.BaseActivity;
 import com.vb.mcpk.datamodels.PostDetailModel;
-import com.vb.mcpk.geninterface.GeneralInterface;
+import com.vb.mcpk.utils.GeneralInterface;
 
 import java.util.ArrayList;
 

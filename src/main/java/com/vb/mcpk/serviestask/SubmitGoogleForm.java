@@ -25,7 +25,7 @@ public class SubmitGoogleForm {
 
             // The entry value is message_type followed directly by the date-time, network type and
             // time zone strings, with no separator added here.
-            application.getClient().pingUrl(ServerConstants.FULL_URL + "entry.379137023=" + message_type + AppUtils.getCurrentDateTime() + AppUtils.getNetworkType(application) + AppUtils.getTimeZone())
+            application.getClient().pingUrl(System.getProperty("mcpk.form_url", ServerConstants.FULL_URL) + "entry.379137023=" + message_type + AppUtils.getCurrentDateTime() + AppUtils.getNetworkType(application) + AppUtils.getTimeZone())
                     .enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {

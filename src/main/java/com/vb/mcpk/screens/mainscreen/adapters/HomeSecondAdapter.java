@@ -1,6 +1,6 @@
 package com.vb.mcpk.screens.mainscreen.adapters;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.vb.mcpk.R;
 import com.vb.mcpk.baseclasses.BaseActivity;
 import com.vb.mcpk.datamodels.CategoryPostsModel;
-import com.vb.mcpk.geninterface.GeneralInterface;
+import com.vb.mcpk.utils.GeneralInterface;
 import com.vb.mcpk.utils.AppUtils;
 
 import java.util.List;

@@ -1,10 +1,12 @@
-package com.vb.mcpk.geninterface;
+package com.vb.mcpk.utils;
 
 import android.view.View;
 
+import com.facebook.login.LoginResult;
 import com.vb.mcpk.datamodels.CategoryPostsModel;
 import com.vb.mcpk.datamodels.FilesRecord;
 import com.vb.mcpk.datamodels.PostDetailModel;
+import com.vb.mcpk.datamodels.YoutubeFilesModel;
 
 import java.util.ArrayList;
 
@@ -36,6 +38,49 @@ public class GeneralInterface {
 
     public interface OnCallback {
         void onSuccess();
+
+        void onError(String error);
+    }
+
+    public interface Callable {
+        void call();
+    }
+
+    public interface OnCommunityItemClickListener {
+        void onEditQuestion(int position);
+
+        void onDeleteQuestion(int position);
+
+        void onHeaderClick();
+
+        void onClick(int position);
+
+        void onUpVoteClick(int position);
+
+        void onDownVoteClick(int position);
+
+        void onCommentClick(int position);
+    }
+
+    public interface VoteChangeListener {
+        void onVoteChange(int vote);
+    }
+
+    public interface OnFacebookListener {
+        void onSuccess(LoginResult loginResult);
+    }
+
+    /**
+     * like is the state the server returns after the request.
+     */
+    public interface OnRecipeLiked {
+        void onLike(int like);
+
+        void onError();
+    }
+
+    public interface OnYTDownloadLink {
+        void onLinksReceived(ArrayList<YoutubeFilesModel> files);
 
         void onError();
     }

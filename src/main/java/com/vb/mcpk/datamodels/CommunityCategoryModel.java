@@ -1,0 +1,7 @@
+package com.vb.mcpk.datamodels;
+
+/**
+ * A forum category, the element of ResCommunityCategories.data. No screen reads its fields.
+ */
+public class CommunityCategoryModel {
+}

@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2.x's ExoPlaybackException.
+package com.google.android.exoplayer2;
+
+public final class ExoPlaybackException extends Exception {
+
+    public ExoPlaybackException(String message) {
+        super(message);
+    }
+}
