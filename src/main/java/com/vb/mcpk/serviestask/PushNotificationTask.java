@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.vb.mcpk.R;
 import com.vb.mcpk.datamodels.CategoryPostsModel;
@@ -74,7 +74,7 @@ public class PushNotificationTask extends AsyncTask<Void, Void, Bitmap> {
                 notificationBuilder.setStyle(s);
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(postItem.postId, notificationBuilder.build());
+            notificationManager.notify((int) postItem.postId, notificationBuilder.build());
         }
         catch (Exception e){
             e.printStackTrace();

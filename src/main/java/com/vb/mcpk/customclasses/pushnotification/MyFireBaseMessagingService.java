@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
@@ -27,8 +27,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e("onMessageReceived", remoteMessage.getData().toString());
-        // Must be set before sendNotification, which passes it to the notification and tracking
-        // tasks.
+        // Must be set before sendNotification, which passes it to the notification task.
         application = getApplicationContext();
         sendNotification(remoteMessage);
     }
@@ -46,7 +45,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                 // the notification and the tracking ping.
                 CategoryPostsModel postItem = new CategoryPostsModel(Integer.parseInt(data.get(Constants.POST_ID)), "", data.get(Constants.POST_TITLE), data.get(Constants.POST_IMAGE_URL));
                 Bundle bundle = new Bundle();
-                bundle.putInt(Constants.POST_ID, postItem.postId);
+                bundle.putInt(Constants.POST_ID, (int) postItem.postId);
                 bundle.putString(Constants.POST_TITLE, postItem.postTitle);
                 bundle.putString(Constants.POST_IMAGE_URL, postItem.thumbnailUrl);
                 bundle.putBoolean(Constants.IS_NOTIFICATION, true);
@@ -62,7 +61,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                 String currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 String fcmId = FirebaseInstanceId.getInstance().getToken();
                 NotificationTrackingModel item = new NotificationTrackingModel(postItem.postId, fcmId, currentVersion);
-                TrackingService trackingService = new TrackingService(application);
+                TrackingService trackingService = new TrackingService();
                 trackingService.receiveNotificationPing(token, item);
             }
         } catch (Exception e) {

@@ -540,6 +540,10 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         return adapter != null && adapter.getItemCount() > 0;
     }
 
+    public ArrayList<CategoriesRecipeModel> getCategories() {
+        return categories;
+    }
+
     @Override
     public void onInternetConnectionChange(boolean isAvailable) {
 
