@@ -48,20 +48,26 @@ public class Host {
         return started.isEmpty() ? null : started.get(started.size() - 1).get();
     }
 
-    /** Runs the main looper for a while (network answers, posted delays) and starts what the app starts. */
+    /** Runs the main looper (network answers, posted delays) until the app is quiet, starting what it starts. */
     public void settle() {
-        settle(4000);
+        settle(8000);
     }
 
+    /** As settle(), for at most this many milliseconds: quiet means half a second with nothing to run. */
     public void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long start = System.currentTimeMillis();
+        long lastBusy = start;
+        while (System.currentTimeMillis() - start < millis) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 startActivity(next);
-                continue;
+                busy = true;
             }
+            long now = System.currentTimeMillis();
+            if (busy) lastBusy = now;
+            if (now - lastBusy > 500) return;
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
