@@ -184,7 +184,6 @@ public class OfflinePostDetail extends Fragment implements BaseActivity.OnClickL
                 }
             }
 
-            @Override
             public void onPlayButtonClick(boolean isPlayPressed) {
                 // Pausing detaches the offset listener, so expanding the app bar does not restart
                 // a video the user paused.
@@ -195,7 +194,6 @@ public class OfflinePostDetail extends Fragment implements BaseActivity.OnClickL
                 }
             }
 
-            @Override
             public void onFullScreen(boolean isFullScreen) {
                 if (isFullScreen) {
                     requestFullScreen(true);
@@ -210,7 +208,6 @@ public class OfflinePostDetail extends Fragment implements BaseActivity.OnClickL
         videoManager.setPlayPauseButton((ImageView) rootView.findViewById(R.id.btn_play));
         videoManager.setCurrentTime((TextView) rootView.findViewById(R.id.tv_video_current_time));
         videoManager.setVideoDuration((TextView) rootView.findViewById(R.id.tv_video_duration));
-        videoManager.setFullScreenButton((ImageView) rootView.findViewById(R.id.btn_fullscreen));
         videoManager.setSeekBar((SeekBar) rootView.findViewById(R.id.seek_bar));
     }
 
@@ -254,11 +251,7 @@ public class OfflinePostDetail extends Fragment implements BaseActivity.OnClickL
                 boolean flag = false;
                 // Only ACTION_DOWN is consumed. The key-up event falls through.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (videoManager != null && videoManager.isFullScreen()) {
-                        videoManager.onFullScreenPressed();
-                    } else {
-                        showPostImage();
-                    }
+                    showPostImage();
                     flag = true;
                 }
                 return flag;
@@ -303,11 +296,7 @@ public class OfflinePostDetail extends Fragment implements BaseActivity.OnClickL
 
     @Override
     public void onBackPressed() {
-        if (videoManager != null && videoManager.isFullScreen()) {
-            videoManager.onFullScreenPressed();
-        } else {
-            showPostImage();
-        }
+        showPostImage();
     }
 
     @Override
