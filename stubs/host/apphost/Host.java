@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,17 +21,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import apiserver.ApiServer;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class Host {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Intents the app started that no activity of its own answers (share sheet, store page), in order. */
+    public final List<Intent> leftToOtherApps = new ArrayList<>();
+
+    /**
+     * What the device's VM tells libraries: Retrofit hands callbacks to the main thread only on
+     * "Dalvik". Call before the Application is built.
+     */
+    public static void likeAndroid() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     /** Launches an activity as the launcher or a link would, then settles. */
     public Activity launch(Intent intent) {
@@ -53,21 +67,28 @@ public class Host {
         settle(8000);
     }
 
-    /** As settle(), for at most this many milliseconds: quiet means half a second with nothing to run. */
+    /**
+     * As settle(), for at most this many milliseconds: quiet means 0.8 s with nothing to run
+     * and no request at the API replacement.
+     */
     public void settle(long millis) {
         long start = System.currentTimeMillis();
         long lastBusy = start;
         while (System.currentTimeMillis() - start < millis) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            long nextTask = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || ApiServer.active()
+                    || (nextTask != 0 && nextTask <= SystemClock.uptimeMillis() + 200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 startActivity(next);
                 busy = true;
+            } else if (closeFinishedTop()) {
+                busy = true;
             }
             long now = System.currentTimeMillis();
             if (busy) lastBusy = now;
-            if (now - lastBusy > 500) return;
+            if (now - lastBusy > 800) return;
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -79,6 +100,7 @@ public class Host {
     private void startActivity(Intent intent) {
         if (intent.getComponent() == null) {
             System.out.println("host: left to another app: " + intent);
+            leftToOtherApps.add(intent);
             return;
         }
         try {
@@ -133,6 +155,183 @@ public class Host {
         target.performClick();
         settle();
         return true;
+    }
+
+    /** Taps the visible view with this id (in the dialog, if one shows), then settles. */
+    public boolean tapId(int id) {
+        Dialog dialog = dialog();
+        View target = (dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView()).findViewById(id);
+        if (target == null || !target.isShown()) return false;
+        target.performClick();
+        settle();
+        return true;
+    }
+
+    /** Presses Back in front, then settles (an activity that finishes gives way to the one below). */
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    /** Long-presses the first visible view showing this text (its long-clickable parent), then settles. */
+    public boolean longPress(String text) {
+        View target = find(current().getWindow().getDecorView(), text);
+        while (target != null && !target.isLongClickable()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        if (target == null) return false;
+        target.performLongClick();
+        settle();
+        return true;
+    }
+
+    /** Puts text into the visible text field with this id, as typing would, then settles. */
+    public boolean type(int id, String text) {
+        View field = current().getWindow().getDecorView().findViewById(id);
+        if (!(field instanceof TextView) || !field.isShown()) return false;
+        field.requestFocus();
+        ((TextView) field).setText(text);
+        settle();
+        return true;
+    }
+
+    /** Scrolls the visible view with this id down by its own height, as a swipe up would, then settles. */
+    public boolean scrollDown(int id) {
+        View view = current().getWindow().getDecorView().findViewById(id);
+        if (view == null || !view.isShown()) return false;
+        view.scrollBy(0, view.getHeight());
+        settle();
+        return true;
+    }
+
+    /**
+     * When the activity in front has finished, Android destroys it and
+     * resumes the one below; so does this, when one below is still open.
+     */
+    private boolean closeFinishedTop() {
+        if (started.size() < 2 || !started.get(started.size() - 1).get().isFinishing()) return false;
+        for (int j = started.size() - 2; j >= 0; j--) {
+            if (started.get(j).get().isFinishing()) continue;
+            Activity closed = started.remove(started.size() - 1).pause().stop().destroy().get();
+            started.get(j).restart();
+            // The result set before finishing goes to the screen below, before it resumes.
+            if (shadowOf(closed).getResultCode() != Activity.RESULT_CANCELED) {
+                shadowOf(started.get(j).get()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+            }
+            started.get(j).resume();
+            return true;
+        }
+        return false;
+    }
+
+    /** The view with this id that is on screen (of several, such as pager pages, the one in view), or null. */
+    public View onScreen(int id) {
+        Dialog dialog = dialog();
+        return onScreen(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), id);
+    }
+
+    private static View onScreen(View view, int id) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = onScreen(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Settles until the condition holds (answers can be slow on a busy machine), for at most this many milliseconds. */
+    public boolean settleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            settle(1000);
+        }
+        return true;
+    }
+
+    /**
+     * Swipes the lists on screen (a drawer's too) up, half a list at a time, until a view showing
+     * this text is laid out; at a list's end it waits for rows the app loads on scrolling.
+     */
+    public boolean scrollTo(String text) {
+        View root = current().getWindow().getDecorView();
+        List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
+        collectLists(root, lists);
+        for (androidx.recyclerview.widget.RecyclerView list : lists) {
+            while (find(root, text) == null) {
+                if (!list.canScrollVertically(1)) {
+                    settle();
+                    if (!list.canScrollVertically(1)) break;
+                }
+                list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return find(root, text) != null;
+    }
+
+    private static void collectLists(View view, List<androidx.recyclerview.widget.RecyclerView> lists) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) lists.add((androidx.recyclerview.widget.RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectLists(((ViewGroup) view).getChildAt(i), lists);
+        }
+    }
+
+    /** Taps the shown view with this id inside the nearest row (or group) around the text, then settles. */
+    public boolean tapIn(String text, int id) {
+        View view = find(current().getWindow().getDecorView(), text);
+        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            View target = view.findViewById(id);
+            if (target != null && target.isShown()) {
+                target.performClick();
+                settle();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Picks the item with this title from the popup menu that shows, else from the toolbar's menu, then settles. */
+    public boolean menu(String title) {
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                android.view.MenuItem item = popup.getMenu().getItem(i);
+                if (title.contentEquals(item.getTitle())) {
+                    popup.dismiss();
+                    shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                    settle();
+                    return true;
+                }
+            }
+            return false;
+        }
+        List<View> toolbars = new ArrayList<>();
+        collectToolbars(current().getWindow().getDecorView(), toolbars);
+        for (View toolbar : toolbars) {
+            android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) toolbar).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible() && title.contentEquals(menu.getItem(i).getTitle())) {
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                    settle();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void collectToolbars(View view, List<View> toolbars) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof androidx.appcompat.widget.Toolbar) toolbars.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectToolbars(((ViewGroup) view).getChildAt(i), toolbars);
+        }
     }
 
     private static View find(View view, String text) {

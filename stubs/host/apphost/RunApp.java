@@ -34,6 +34,7 @@ public class RunApp {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        Host.likeAndroid();
         server = ApiServer.start(Integer.getInteger("run.port", 0));
         server.pointAppHere();
         System.out.println("API replacement at " + server.apiUrl());

@@ -154,7 +154,25 @@ public class ApiServer {
         routes.add(new Route(method, template, handler));
     }
 
+    private static final java.util.concurrent.atomic.AtomicInteger IN_FLIGHT = new java.util.concurrent.atomic.AtomicInteger();
+    private static volatile long lastAnswered;
+
+    /** True while a request is being answered, or was answered in the last 300 ms (its callback may still be on its way). */
+    public static boolean active() {
+        return IN_FLIGHT.get() > 0 || System.currentTimeMillis() - lastAnswered < 300;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        IN_FLIGHT.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            IN_FLIGHT.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             reply = dispatch(exchange);
