@@ -45,7 +45,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                 // the notification and the tracking ping.
                 CategoryPostsModel postItem = new CategoryPostsModel(Integer.parseInt(data.get(Constants.POST_ID)), "", data.get(Constants.POST_TITLE), data.get(Constants.POST_IMAGE_URL));
                 Bundle bundle = new Bundle();
-                bundle.putInt(Constants.POST_ID, (int) postItem.postId);
+                bundle.putLong(Constants.POST_ID, postItem.postId);
                 bundle.putString(Constants.POST_TITLE, postItem.postTitle);
                 bundle.putString(Constants.POST_IMAGE_URL, postItem.thumbnailUrl);
                 bundle.putBoolean(Constants.IS_NOTIFICATION, true);

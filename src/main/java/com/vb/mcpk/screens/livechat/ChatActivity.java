@@ -7,8 +7,12 @@ import android.view.ViewGroup;
 import com.vb.mcpk.R;
 import com.vb.mcpk.baseclasses.BaseActivity;
 import com.vb.mcpk.utils.AppUtils;
+import com.vb.mcpk.utils.Constants;
 import com.zopim.android.sdk.api.Chat;
+import com.zopim.android.sdk.api.ZopimChat;
+import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.prechat.ChatListener;
+import com.zopim.android.sdk.prechat.ZopimChatFragment;
 import com.zopim.android.sdk.widget.ChatWidgetService;
 
 public class ChatActivity extends BaseActivity implements ChatListener {
@@ -24,6 +28,11 @@ public class ChatActivity extends BaseActivity implements ChatListener {
         mainFrame.setLayoutDirection(ViewGroup.LAYOUT_DIRECTION_LTR);
         mainFrame.setFitsSystemWindows(true);
         setTitle(getString(R.string.report_error_text));
+        // The signed-in visitor is named from the profile as it is now; guests fill the pre-chat form.
+        if (pref.isUserLogin() == Constants.USER_LOGGED_IN) {
+            ZopimChat.setVisitorInfo(new VisitorInfo.Builder().name(pref.getUserName()).email(pref.getEmail()).build());
+        }
+        changeFragment(new ZopimChatFragment(), false, true);
     }
 
     @Override

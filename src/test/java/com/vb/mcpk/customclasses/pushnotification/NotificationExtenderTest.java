@@ -1,0 +1,145 @@
+package com.vb.mcpk.customclasses.pushnotification;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OneSignal;
+import com.vb.mcpk.AppTestBase;
+import com.vb.mcpk.R;
+import com.vb.mcpk.application.AppManager;
+import com.vb.mcpk.datamodels.QuestionModel;
+import com.vb.mcpk.screens.community.CommunityActivity;
+import com.vb.mcpk.screens.postdetailscreen.PostDetailActivity;
+import com.vb.mcpk.utils.LanguageEnum;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NotificationExtenderTest extends AppTestBase {
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppManager.getInstance().getPref().setAppLanguage(LanguageEnum.ENGLISH);
+        AppManager.getInstance().setDataEnable(true);
+    }
+
+    /** J35: a recipe push through the extender the manifest registers: notification, ping, tap opens the recipe. */
+    @Test
+    public void recipePushShowsPictureNotificationPingsAndOpensRecipe() throws Exception {
+        String picture = server.baseUrl() + "files/img/chicken-biryani.png";
+        Notification notification = push(new JSONObject().put("id", "101").put("post_title", "Chicken Biryani")
+                .put("thumbnail_url", picture).put("onesignal_notification_longtext", "Layered rice"));
+
+        View expanded = inflate(notification.bigContentView);
+        assertEquals("Chicken Biryani", ((TextView) expanded.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Layered rice", ((TextView) expanded.findViewById(R.id.tv_description)).getText().toString());
+        assertNotNull(picture(expanded));
+        assertEquals(View.GONE, inflate(notification.contentView).findViewById(R.id.iv_big_pic).getVisibility());
+
+        host.settle();
+        JsonObject ping = lastPing();
+        assertEquals(101, ping.get("post_id").getAsLong());
+        assertEquals(OneSignal.getStandInUserId(), ping.get("os_device").getAsString());
+
+        Activity detail = host.launch(shadowOf(notification.contentIntent).getSavedIntent());
+        assertEquals(PostDetailActivity.class, detail.getClass());
+        assertEquals(101, detail.getIntent().getLongExtra("id", -1));
+        assertEquals("Chicken Biryani", detail.getIntent().getStringExtra("post_title"));
+        assertEquals(picture, detail.getIntent().getStringExtra("thumbnail_url"));
+    }
+
+    @Test
+    public void recipePushWithoutPictureOrTextStillNotifies() throws Exception {
+        Notification notification = push(new JSONObject().put("id", "102").put("post_title", "Beef Nihari")
+                .put("thumbnail_url", ""));
+        View expanded = inflate(notification.bigContentView);
+        assertEquals("Beef Nihari", ((TextView) expanded.findViewById(R.id.tv_title)).getText().toString());
+        assertNull(picture(expanded));
+        assertEquals(View.GONE, expanded.findViewById(R.id.tv_description).getVisibility());
+    }
+
+    @Test
+    public void communityPushOpensTheQuestion() throws Exception {
+        Notification notification = push(new JSONObject().put("question_id", 2).put("type", "answer")
+                .put("username", "ayesha khan").put("title", "New answer").put("body", "ayesha khan answered your question"));
+        assertEquals("New answer", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("ayesha khan answered your question", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        Activity community = host.launch(shadowOf(notification.contentIntent).getSavedIntent());
+        assertEquals(CommunityActivity.class, community.getClass());
+        QuestionModel question = community.getIntent().getParcelableExtra("question_item");
+        assertEquals(2, question.id);
+        assertEquals(2, community.getIntent().getIntExtra("screen_id", 0));
+    }
+
+    @Test
+    public void consolePushOpensRecipeFromSplashAndPings() {
+        Intent intent = launcher().putExtra("console_notification", "1").putExtra("id", "103")
+                .putExtra("post_title", "Chicken Karahi").putExtra("thumbnail_url", "");
+        Activity detail = host.launch(intent);
+        assertEquals(PostDetailActivity.class, detail.getClass());
+        assertEquals(103, detail.getIntent().getLongExtra("id", -1));
+        assertEquals(103, lastPing().get("post_id").getAsLong());
+    }
+
+    /** Hands the push to the service the manifest registers for OneSignal's action, and waits for its notification. */
+    private Notification push(JSONObject data) throws Exception {
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(
+                new Intent("com.onesignal.NotificationExtender").setPackage(app.getPackageName()), 0);
+        assertEquals(1, found.size());
+        Class<? extends NotificationExtenderService> type =
+                Class.forName(found.get(0).serviceInfo.name).asSubclass(NotificationExtenderService.class);
+        Intent intent = NotificationExtenderService.newPushIntent(app, type, null, null, data);
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+            host.settle(100);
+        }
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        return shown.get(0);
+    }
+
+    private View inflate(RemoteViews views) {
+        return views.apply(app, new FrameLayout(app));
+    }
+
+    private static Bitmap picture(View notification) {
+        Drawable drawable = ((ImageView) notification.findViewById(R.id.iv_big_pic)).getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+    }
+
+    private JsonObject lastPing() {
+        List<JsonObject> pings = server.accounts.notificationTrackings();
+        assertFalse(pings.isEmpty());
+        return pings.get(pings.size() - 1);
+    }
+}
