@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -167,10 +169,42 @@ public class Host {
         return true;
     }
 
-    /** Presses Back in front, then settles (an activity that finishes gives way to the one below). */
+    /**
+     * Presses the Back key as the device does (the focused view may take it, else the activity),
+     * then settles; an activity that finishes gives way to the one below.
+     */
     public void back() {
-        current().onBackPressed();
+        Activity activity = current();
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         settle();
+    }
+
+    /** Answers the app's last permission request as a person tapping Allow would, then settles. */
+    public boolean allowPermissions() {
+        Activity activity = current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return false;
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        settle();
+        return true;
+    }
+
+    /** Taps the row showing this text in a ListView-style list (in the dialog, if one shows), then settles. */
+    public boolean tapItem(String text) {
+        Dialog dialog = dialog();
+        View row = find(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text);
+        while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) return false;
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+        return true;
     }
 
     /** Long-presses the first visible view showing this text (its long-clickable parent), then settles. */
@@ -191,6 +225,23 @@ public class Host {
         if (!(field instanceof TextView) || !field.isShown()) return false;
         field.requestFocus();
         ((TextView) field).setText(text);
+        settle();
+        return true;
+    }
+
+    /**
+     * Taps a row of the suggestions the text field with this id lists. A device shows the list
+     * itself; Robolectric never reports the window visible, so the list is shown here first.
+     */
+    public boolean tapSuggestion(int id, int position) {
+        View field = current().getWindow().getDecorView().findViewById(id);
+        if (!(field instanceof AutoCompleteTextView)) return false;
+        ((AutoCompleteTextView) field).showDropDown();
+        settle();
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        View row = list == null ? null : list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) return false;
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         settle();
         return true;
     }
@@ -222,25 +273,6 @@ public class Host {
             return true;
         }
         return false;
-    }
-
-    /** The view with this id that is on screen (of several, such as pager pages, the one in view), or null. */
-    public View onScreen(int id) {
-        Dialog dialog = dialog();
-        return onScreen(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), id);
-    }
-
-    private static View onScreen(View view, int id) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
-        if (view.getId() == id) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = onScreen(group.getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Settles until the condition holds (answers can be slow on a busy machine), for at most this many milliseconds. */
@@ -282,18 +314,23 @@ public class Host {
         }
     }
 
-    /** Taps the shown view with this id inside the nearest row (or group) around the text, then settles. */
-    public boolean tapIn(String text, int id) {
+    /** The view with this id in the nearest row (or group) around the text that has one, if shown; else null. */
+    public View viewIn(String text, int id) {
         View view = find(current().getWindow().getDecorView(), text);
         for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             View target = view.findViewById(id);
-            if (target != null && target.isShown()) {
-                target.performClick();
-                settle();
-                return true;
-            }
+            if (target != null) return target.isShown() ? target : null;
         }
-        return false;
+        return null;
+    }
+
+    /** Taps the shown view with this id inside the nearest row (or group) around the text, then settles. */
+    public boolean tapIn(String text, int id) {
+        View target = viewIn(text, id);
+        if (target == null) return false;
+        target.performClick();
+        settle();
+        return true;
     }
 
     /** Picks the item with this title from the popup menu that shows, else from the toolbar's menu, then settles. */

@@ -647,16 +647,16 @@ public class SooperChefDB {
             // which leaves the model null. File.delete reports failure by returning false rather
             // than throwing, so missing files do not stop the row update.
             PostDetailModel postDetailModel = getRecipeDetail(Long.parseLong(id), languageEnum);
-        if(!AppUtils.isEmpty(postDetailModel.videoUrl)){
-            File deleteFile = new File(postDetailModel.videoUrl);
+        if(!AppUtils.isEmpty(postDetailModel.downloadedVideoUrl)){
+            File deleteFile = new File(postDetailModel.downloadedVideoUrl);
             deleteFile.delete();
         }
-        if(!AppUtils.isEmpty(postDetailModel.thumbnailUrl)){
-            File deleteFile = new File(postDetailModel.thumbnailUrl);
+        if(!AppUtils.isEmpty(postDetailModel.downloadedThumbnailUrl)){
+            File deleteFile = new File(postDetailModel.downloadedThumbnailUrl);
             deleteFile.delete();
         }
-        if(!AppUtils.isEmpty(postDetailModel.bannerLink)){
-            File deleteFile = new File(postDetailModel.bannerLink);
+        if(!AppUtils.isEmpty(postDetailModel.downloadedBannerLink)){
+            File deleteFile = new File(postDetailModel.downloadedBannerLink);
             deleteFile.delete();
         }
             // Offline paths are reset to empty strings, not NULL.
