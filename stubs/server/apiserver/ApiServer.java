@@ -233,12 +233,14 @@ public class ApiServer {
         return request;
     }
 
+    /** query strings and url-encoded forms: "+" stands for a space there (not in a path) */
     private static void parsePairs(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq < 0) into.put(decode(pair), "");
-            else into.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            if (eq < 0) into.put(URLDecoder.decode(pair, StandardCharsets.UTF_8), "");
+            else into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
     }
 

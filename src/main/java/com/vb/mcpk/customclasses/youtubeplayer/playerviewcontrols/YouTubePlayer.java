@@ -1,28 +1,10 @@
 package com.vb.mcpk.customclasses.youtubeplayer.playerviewcontrols;
 
 /**
- * A YouTube player: the playback commands, the error codes it reports and the listener that
- * receives its events on the main thread.
+ * The YouTube player's events, as YouTubePlayerView's page reports them; they arrive on the main
+ * thread.
  */
 public interface YouTubePlayer {
-
-    int ERROR_INVALID_PARAMETER_IN_REQUEST = 0;
-    int ERROR_HTML_5_PLAYER = 1;
-    int ERROR_VIDEO_NOT_FOUND = 2;
-    int ERROR_VIDEO_NOT_PLAYABLE_IN_EMBEDDED_PLAYER = 3;
-
-    void loadVideo(String videoId, float startSeconds);
-
-    void playVideo();
-
-    void pauseVideo();
-
-    void seekTo(int seconds);
-
-    /**
-     * Sets the volume, 0 (muted) to 100. Returns false when the player is not ready to take it.
-     */
-    boolean setVolume(int volume);
 
     interface YouTubeListener {
         void onReady();
@@ -40,7 +22,8 @@ public interface YouTubePlayer {
         void onPlaybackRateChange(double rate);
 
         /**
-         * One of the ERROR_ codes, or the player's own code when it has none of them.
+         * 0 invalid parameter, 1 HTML5 player error, 2 video not found, 3 not playable in an
+         * embedded player, or the page's own code when it is none of these.
          */
         void onError(int error);
 

@@ -30,18 +30,22 @@ import java.util.List;
  * they reach the listeners on the main thread. The control bar (R.id.player_controls) and the
  * auto-play overlay (R.id.auto_play_controls) live in the screen's layout, next to this view.
  */
-public class YouTubePlayerView extends FrameLayout implements YouTubePlayer {
+public class YouTubePlayerView extends FrameLayout {
 
     private static final String PLAYER_PAGE = "youtube_player.html";
     /**
      * The page is loaded with the YouTube origin, which the IFrame API expects of its embedder.
      */
     private static final String PAGE_BASE_URL = "https://www.youtube.com";
+    private static final int ERROR_INVALID_PARAMETER_IN_REQUEST = 0;
+    private static final int ERROR_HTML_5_PLAYER = 1;
+    private static final int ERROR_VIDEO_NOT_FOUND = 2;
+    private static final int ERROR_VIDEO_NOT_PLAYABLE_IN_EMBEDDED_PLAYER = 3;
     private static final List<String> QUALITIES = Arrays.asList("small", "medium", "large", "hd720", "hd1080", "highres", "default");
 
     private final WebView webView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<YouTubeListener> listeners = new ArrayList<>();
+    private final List<YouTubePlayer.YouTubeListener> listeners = new ArrayList<>();
     private PlayerControlsWrapper playerControlsWrapper;
     private View layoutRoot;
     /**
@@ -49,16 +53,8 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer {
      */
     private volatile boolean isReady = false;
 
-    public YouTubePlayerView(Context context) {
-        this(context, null);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public YouTubePlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         webView = new WebView(context);
         webView.setBackgroundColor(Color.BLACK);
         addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -69,7 +65,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer {
      * again starts over with a new page and only this listener (setControls adds its wrapper).
      */
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    public void initialize(YouTubeListener listener) {
+    public void initialize(YouTubePlayer.YouTubeListener listener) {
         isReady = false;
         listeners.clear();
         if (listener != null) {
@@ -133,7 +129,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer {
         return (layoutRoot != null ? layoutRoot : getRootView()).findViewById(id);
     }
 
-    @Override
     public void loadVideo(String videoId, float startSeconds) {
         if (playerControlsWrapper != null) {
             playerControlsWrapper.onNewVideo();
@@ -141,22 +136,18 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer {
         callPage("loadVideo(" + JSONObject.quote(videoId) + ", " + startSeconds + ")");
     }
 
-    @Override
     public void playVideo() {
         callPage("play()");
     }
 
-    @Override
     public void pauseVideo() {
         callPage("pause()");
     }
 
-    @Override
     public void seekTo(int seconds) {
         callPage("seekTo(" + seconds + ")");
     }
 
-    @Override
     public boolean setVolume(int volume) {
         if (!isReady) {
             return false;
@@ -202,7 +193,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer {
     }
 
     private interface ListenerCall {
-        void call(YouTubeListener listener);
+        void call(YouTubePlayer.YouTubeListener listener);
     }
 
     private void dispatch(final ListenerCall listenerCall) {
@@ -210,7 +201,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer {
             @Override
             public void run() {
                 // A copy, because a listener may change the list (release, a new initialize).
-                for (YouTubeListener listener : new ArrayList<>(listeners)) {
+                for (YouTubePlayer.YouTubeListener listener : new ArrayList<>(listeners)) {
                     listenerCall.call(listener);
                 }
             }

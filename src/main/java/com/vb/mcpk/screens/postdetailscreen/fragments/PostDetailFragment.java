@@ -253,14 +253,14 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
 
     /**
      * A data URI on the activity means a return from Twitter authentication. The post fields are
-     * restored from the shared BaseActivity.postData, and the pending Twitter login is completed.
+     * restored from the shared BaseActivity.postData; the pending Twitter login is completed once
+     * the post has loaded (setFeatureListeners), as the tweet carries its link.
      */
     private void getUriData() {
         if (baseActivity.getIntent().getData() != null) {
             postTitle = BaseActivity.postData.imageTitle;
             postImageSrc = BaseActivity.postData.imageSrc;
             postId = BaseActivity.postData.postId;
-            new TwitterLoginStatus().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -552,7 +552,8 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
     /**
      * Arguments take priority over the activity extras. An id of -1 means no usable post, so the
      * last values saved in BaseActivity.postData are used. A valid id overwrites postData so that
-     * a later restore finds this post. With no bundle at all, the activity is finished.
+     * a later restore finds this post. With no bundle at all, the activity is finished, unless it
+     * was opened by the Twitter callback link (getUriData restores the post).
      */
     private void getExtras() {
         Bundle bundle = getArguments();
@@ -570,7 +571,7 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
                 postImageSrc = BaseActivity.postData.imageSrc;
                 postId = BaseActivity.postData.postId;
             }
-        } else {
+        } else if (baseActivity.getIntent().getData() == null) {
             baseActivity.finish();
             AppUtils.makeText(baseActivity, application.getString(R.string.unable_to_load_screen_text));
         }
@@ -582,7 +583,7 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
 
     /**
      * Action buttons are wired only after a detail is loaded from the network or the database,
-     * because their handlers read postDetail.
+     * because their handlers read postDetail; so is a return from Twitter's sign-in completed.
      */
     private void setFeatureListeners() {
         ivDownloadRecipe.setOnClickListener(this);
@@ -594,6 +595,7 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
         rootView.findViewById(R.id.iv_twitter).setOnClickListener(this);
         rootView.findViewById(R.id.iv_other_option).setOnClickListener(this);
         rootView.findViewById(R.id.iv_recipe_feedback).setOnClickListener(this);
+        if (baseActivity.getIntent().getData() != null) new TwitterLoginStatus().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -971,7 +973,7 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
 
     /**
      * Runs on an AsyncTask thread and tweets the post guid using the stored access token and
-     * secret.
+     * secret. Its toasts go to the main thread.
      */
     private void postTweet() {
         try {
@@ -983,11 +985,11 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
             AccessToken accessToken = new AccessToken(access_token, access_token_secret);
             Twitter twitter = new TwitterFactory(configurationBuilder.build()).getInstance(accessToken);
             Status response = twitter.updateStatus(postDetail.guid);
-            AppUtils.showToast(baseActivity, Constants.TWEET_POSTED);
+            baseActivity.runOnUiThread(() -> AppUtils.showToast(baseActivity, Constants.TWEET_POSTED));
             Log.d("Status", "> " + response.getText());
-        } catch (TwitterException e) {
+        } catch (final TwitterException e) {
             Log.d("Twitter Update Error", e.getMessage());
-            AppUtils.showToast(baseActivity, e.getErrorMessage());
+            baseActivity.runOnUiThread(() -> AppUtils.showToast(baseActivity, e.getErrorMessage()));
         }
     }
 
