@@ -495,12 +495,13 @@ public class QuestionListFragment extends BaseFragment implements GeneralInterfa
     }
 
     /**
-     * Clears the current rows and loads with the new query. pageNumber is used as it stands and is
-     * not reset here.
+     * Clears the current rows and loads the first page for the new query.
      */
     public void submitQuery(String query) {
         this.query = query;
         questions.clear();
+        adapter.notifyDataSetChanged();
+        pageNumber = "1";
         getCommunityData();
     }
 }
