@@ -368,10 +368,10 @@ public class AppManager extends Application {
                         if(response.body().isResponse && response.body().status.equalsIgnoreCase("200")){
                             ArrayList<LatestRecipes>latestRecipesList=response.body().categoryRecipies;
                             if(latestRecipesList!=null && latestRecipesList.size()>0) {
-                                // The counter is shared by all languages and lives for the whole
-                                // process. The timestamp is saved only when it reaches
-                                // values().length - 1. For example, with 3 constants it is saved
-                                // after the 2nd non-empty response.
+                                // The counter is shared by all languages and starts again at each
+                                // refresh (deleteDataFromDataBase). The timestamp is saved only when
+                                // it reaches values().length - 1. For example, with 3 constants it
+                                // is saved after the 2nd non-empty response.
                                 numberOfLanguages+=1;
                                 if(numberOfLanguages== LanguageEnum.values().length-1){
                                     // Whole hours since the epoch. For example, 1,700,000,000,000
@@ -405,6 +405,8 @@ public class AppManager extends Application {
     }
 
     public void deleteDataFromDataBase(){
+        // a refresh starts here: the languages it gets are counted afresh
+        numberOfLanguages=0;
         SooperChefDB soleChefDB=getSooperChefDB();
         soleChefDB.deleteAllCategories();
         soleChefDB.deleteCateRecipesRL();

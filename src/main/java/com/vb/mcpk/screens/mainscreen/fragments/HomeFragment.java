@@ -81,7 +81,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private TextView tvLatest, tvTrending, tvPopular, tvErrorMsg;
     private AdView adView;
     private RecyclerView category_recycler;
-    private String pageNumber = null;
+    /** the next page of each feed, by feed type: 1 latest, 2 popular, 3 trending */
+    private final String[] pageNumbers = new String[4];
     private boolean isLoading = false;
     private boolean canAutoPlay = true;
     private int isUserLogin;
@@ -148,8 +149,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void getPostsListForTrending(String language, String loginToken, int isLogeIn) {
         if (AppUtils.isInternetAllowed(baseActivity)) {
             llError.setVisibility(View.GONE);
-            if (!AppUtils.isEmpty(pageNumber) && pageNumber.equalsIgnoreCase("1")) {
-                if (trendingPost != null && adapter != null) {
+            if (!AppUtils.isEmpty(pageNumbers[3]) && pageNumbers[3].equalsIgnoreCase("1")) {
+                if (trendingPost != null && trendingAdapter != null) {
                     trendingPost.clear();
                     trendingAdapter.notifyDataSetChanged();
                 }
@@ -163,11 +164,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             isLoading = true;
             if (channelId == 0)
-                request = application.getClient().getRecipeFeeds(loginToken, isLogeIn, language, pref.getUserID(), 3, this.pageNumber);
+                request = application.getClient().getRecipeFeeds(loginToken, isLogeIn, language, pref.getUserID(), 3, pageNumbers[3]);
 
             else
                 request = application.getClient().getRecipeChannelFeeds(loginToken, isLogeIn, language,
-                        pref.getUserID(), channelId, 3, this.pageNumber);
+                        pref.getUserID(), channelId, 3, pageNumbers[3]);
 
             request.enqueue(new Callback<ResHomePosts>() {
                 @Override
@@ -182,7 +183,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         processResponse(response.body(), 3);
                     } else {
                         getDataFromDB(response.message(),
-                                response.message() + request.request().method() + " " + request.request().url());
+                                response.message() + request.request().method() + " " + request.request().url(), 3);
                     }
                 }
 
@@ -195,7 +196,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // it from triggering the cached fallback and the error log.
                     if (!request.isCanceled()) {
                         getDataFromDB(AppUtils.getExceptionMessage(t),
-                                " " + t.getMessage() + " " + request.request().method() + " " + request.request().url());
+                                " " + t.getMessage() + " " + request.request().method() + " " + request.request().url(), 3);
                     }
                 }
             });
@@ -206,15 +207,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // no-internet message and an empty log message.
             llSorting.setVisibility(View.GONE);
             pbMain.setVisibility(View.GONE);
-            getDataFromDB(application.getString(R.string.internet_not_working_text), "");
+            getDataFromDB(application.getString(R.string.internet_not_working_text), "", 3);
         }
     }
 
     private void getPostsListForLatest(String language, String loginToken, int isLogeIn) {
         if (AppUtils.isInternetAllowed(baseActivity)) {
             llError.setVisibility(View.GONE);
-            if (!AppUtils.isEmpty(pageNumber) && pageNumber.equalsIgnoreCase("1")) {
-                if (homePost != null && adapter != null) {
+            if (!AppUtils.isEmpty(pageNumbers[1]) && pageNumbers[1].equalsIgnoreCase("1")) {
+                if (homePost != null && latestAdapter != null) {
                     homePost.clear();
                     latestAdapter.notifyDataSetChanged();
                 }
@@ -226,11 +227,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             isLoading = true;
             if (channelId == 0)
-                latestRequest = application.getClient().getRecipeFeeds(loginToken, isLogeIn, language, pref.getUserID(), 1, this.pageNumber);
+                latestRequest = application.getClient().getRecipeFeeds(loginToken, isLogeIn, language, pref.getUserID(), 1, pageNumbers[1]);
 
             else
                 latestRequest = application.getClient().getRecipeChannelFeeds(loginToken, isLogeIn, language,
-                        pref.getUserID(), channelId, 1, this.pageNumber);
+                        pref.getUserID(), channelId, 1, pageNumbers[1]);
 
             latestRequest.enqueue(new Callback<ResHomePosts>() {
                 @Override
@@ -246,7 +247,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                     } else {
                         getDataFromDB(response.message(),
-                                response.message() + latestRequest.request().method() + " " + latestRequest.request().url());
+                                response.message() + latestRequest.request().method() + " " + latestRequest.request().url(), 1);
                     }
                 }
 
@@ -257,7 +258,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     t.printStackTrace();
                     if (!latestRequest.isCanceled()) {
                         getDataFromDB(AppUtils.getExceptionMessage(t),
-                                " " + t.getMessage() + " " + latestRequest.request().method() + " " + latestRequest.request().url());
+                                " " + t.getMessage() + " " + latestRequest.request().method() + " " + latestRequest.request().url(), 1);
                     }
                 }
             });
@@ -266,15 +267,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         } else {
             llSorting.setVisibility(View.GONE);
             pbMain.setVisibility(View.GONE);
-            getDataFromDB(application.getString(R.string.internet_not_working_text), "");
+            getDataFromDB(application.getString(R.string.internet_not_working_text), "", 1);
         }
     }
 
     private void getPostsListForPopular(String language, String loginToken, int isLogeIn) {
         if (AppUtils.isInternetAllowed(baseActivity)) {
             llError.setVisibility(View.GONE);
-            if (!AppUtils.isEmpty(pageNumber) && pageNumber.equalsIgnoreCase("1")) {
-                if (popularPost != null && adapter != null) {
+            if (!AppUtils.isEmpty(pageNumbers[2]) && pageNumbers[2].equalsIgnoreCase("1")) {
+                if (popularPost != null && popularAdapter != null) {
                     popularPost.clear();
                     popularAdapter.notifyDataSetChanged();
                 }
@@ -286,11 +287,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             isLoading = true;
             if (channelId == 0)
-                popularRequest = application.getClient().getRecipeFeeds(loginToken, isLogeIn, language, pref.getUserID(), 2, this.pageNumber);
+                popularRequest = application.getClient().getRecipeFeeds(loginToken, isLogeIn, language, pref.getUserID(), 2, pageNumbers[2]);
 
             else
                 popularRequest = application.getClient().getRecipeChannelFeeds(loginToken, isLogeIn, language,
-                        pref.getUserID(), channelId, 2, this.pageNumber);
+                        pref.getUserID(), channelId, 2, pageNumbers[2]);
 
             popularRequest.enqueue(new Callback<ResHomePosts>() {
                 @Override
@@ -304,7 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         processResponse(response.body(), 2);
                     } else {
                         getDataFromDB(response.message(),
-                                response.message() + popularRequest.request().method() + " " + popularRequest.request().url());
+                                response.message() + popularRequest.request().method() + " " + popularRequest.request().url(), 2);
                     }
                 }
 
@@ -315,7 +316,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     t.printStackTrace();
                     if (!popularRequest.isCanceled()) {
                         getDataFromDB(AppUtils.getExceptionMessage(t),
-                                " " + t.getMessage() + " " + popularRequest.request().method() + " " + popularRequest.request().url());
+                                " " + t.getMessage() + " " + popularRequest.request().method() + " " + popularRequest.request().url(), 2);
                     }
                 }
             });
@@ -324,7 +325,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         } else {
             llSorting.setVisibility(View.GONE);
             pbMain.setVisibility(View.GONE);
-            getDataFromDB(application.getString(R.string.internet_not_working_text), "");
+            getDataFromDB(application.getString(R.string.internet_not_working_text), "", 2);
         }
     }
 
@@ -338,7 +339,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             ArrayList<CategoryPostsModel> posts = response.data.posts;
             if (posts != null) {
                 if (isAdded()) {
-                    pageNumber = response.data.nextPageUrl;
+                    String pageNumber = response.data.nextPageUrl;
 
                     // keep only the page number from the next page URL
                     if (!AppUtils.isEmpty(pageNumber)) {
@@ -350,6 +351,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             pageNumber = temPageNumber[temPageNumber.length - 1];
                         }
                     }
+                    pageNumbers[i] = pageNumber;
 
                     if (i == 1) {
                         setMainListAdapter(posts, 1);
@@ -360,10 +362,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }
             } else {
-                getDataFromDB(response.message, response.message);
+                getDataFromDB(response.message, response.message, i);
             }
         } else {
-            getDataFromDB(response.message, response.message);
+            getDataFromDB(response.message, response.message, i);
         }
     }
 
@@ -391,17 +393,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Cached posts are loaded only while the list is still empty, so a failed page load never
-     * replaces posts already shown. A cached load clears pageNumber. An empty cache shows msg in
-     * the error panel. logmsg is sent URL-encoded, with TAG in front, once GetIp reports back.
+     * Cached posts are loaded into the failed feed (type) only while it is still empty, so a
+     * failed page load never replaces posts already shown. A cached load clears that feed's page
+     * number and shows its section. An empty cache shows msg in the error panel. logmsg is sent
+     * URL-encoded, with TAG in front, once GetIp reports back.
      */
-    private void getDataFromDB(String msg, String logmsg) {
-        if (adapter != null) {
-            if (adapter.getItemCount() <= 0) {
-                getHomePostsFromDB(new GeneralInterface.OnCallback() {
+    private void getDataFromDB(String msg, String logmsg, int type) {
+        RecyclerView.Adapter<?> feedAdapter = type == 1 ? latestAdapter : type == 2 ? popularAdapter : trendingAdapter;
+        if (feedAdapter != null) {
+            if (feedAdapter.getItemCount() <= 0) {
+                getHomePostsFromDB(type, new GeneralInterface.OnCallback() {
                     @Override
                     public void onSuccess() {
-                        pageNumber = null;
+                        pageNumbers[type] = null;
+                        (type == 1 ? latest_container : type == 2 ? popular_container : trending_container).setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -426,7 +431,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private void getHomePostsFromDB(GeneralInterface.OnCallback mCallback) {
+    private void getHomePostsFromDB(int type, GeneralInterface.OnCallback mCallback) {
         pbMain.setVisibility(View.VISIBLE);
         // The database read runs on the thread pool. It is skipped, leaving an empty list, if the
         // fragment is no longer added by then.
@@ -454,7 +459,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
                 if (posts.size() > 0 && isAdded()) {
-                    setMainListAdapter(posts, 0);
+                    setMainListAdapter(posts, type);
                     pbMain.setVisibility(View.GONE);
                     mCallback.onSuccess();
                 } else {
@@ -479,9 +484,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 llError.setVisibility(View.GONE);
             } else {
-                // An empty page ends paging by clearing pageNumber. The empty-list message appears
+                // An empty page ends this feed's paging. The empty-list message appears
                 // only when this feed has nothing to show.
-                pageNumber = null;
+                pageNumbers[type] = null;
                 if (latestAdapter.getItemCount() <= 0) {
                     tvErrorMsg.setText(application.getString(R.string.no_recipe_text));
                     llError.setVisibility(View.VISIBLE);
@@ -495,7 +500,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 llError.setVisibility(View.GONE);
             } else {
-                pageNumber = null;
+                pageNumbers[type] = null;
                 if (popularAdapter.getItemCount() <= 0) {
                     tvErrorMsg.setText(application.getString(R.string.no_recipe_text));
                     llError.setVisibility(View.VISIBLE);
@@ -509,7 +514,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 llError.setVisibility(View.GONE);
             } else {
-                pageNumber = null;
+                pageNumbers[type] = null;
                 if (trendingAdapter.getItemCount() <= 0) {
                     tvErrorMsg.setText(application.getString(R.string.no_recipe_text));
                     llError.setVisibility(View.VISIBLE);
@@ -598,7 +603,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             loginToken = pref.getLoginToken();
         }
 
-        // Load-more requests use the shared pageNumber left by the last reply of any feed.
+        // Each load-more button asks for its own feed's next page.
         latest_more.setOnClickListener(r -> getPostsListForLatest(language.getLanguage(), loginToken, userLogin));
 
         popular_more.setOnClickListener(r -> getPostsListForPopular(language.getLanguage(), loginToken, userLogin));
@@ -855,8 +860,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getDataFromServer(int i) {
-        // "1" asks for the first page. The three feeds share this page number.
-        pageNumber = "1";
+        // "1" asks for the first page of feed i.
+        pageNumbers[i] = "1";
 
 
         String token = AppUtils.getToken();
