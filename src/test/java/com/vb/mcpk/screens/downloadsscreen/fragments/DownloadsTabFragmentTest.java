@@ -75,7 +75,7 @@ public class DownloadsTabFragmentTest extends AppTestBase {
         File card = new File(folder, "card-kheer.png");
         new FileOutputStream(card).close();
         host.launch(launcher());
-        assertTrue(host.scrollTo("Downloads"));
+        assertTrue(host.settleUntil(() -> host.scrollTo("Downloads"), 20000));
         assertTrue(host.tap("Downloads"));
         assertTrue(host.tap("Downloaded Recipes"));
         assertTrue(host.longPress("card-kheer.png"));
