@@ -54,10 +54,12 @@ public class LoginActivityTest extends AppTestBase {
         host.launch(launcher());
         assertTrue(host.settleUntil(() -> host.current() instanceof MainActivity
                 && ((MainActivity) host.current()).getDrawerController().isReady(), 30000));
-        for (int i = 0; i < 10 && !host.tap(getString(R.string.login_text)); i++) {
-            host.scrollDown(R.id.rv_menus);
-        }
-        assertTrue(host.settleUntil(() -> host.current() instanceof LoginActivity, 20000));
+        // the drawer's rows are laid out as it settles: scroll to Login and tap it until the login screen opens
+        assertTrue(host.settleUntil(() -> {
+            if (host.current() instanceof LoginActivity) return true;
+            if (!host.tap(getString(R.string.login_text))) host.scrollDown(R.id.rv_menus);
+            return host.current() instanceof LoginActivity;
+        }, 40000));
         assertTrue(host.tap(getString(R.string.login_lan_text)));
     }
 
