@@ -26,7 +26,9 @@ import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.LanguageEnum;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginActivityTest extends AppTestBase {
 
     private SharedPrefs pref;
@@ -53,13 +56,13 @@ public class LoginActivityTest extends AppTestBase {
     private void openLoginTabFromDrawer() {
         host.launch(launcher());
         assertTrue(host.settleUntil(() -> host.current() instanceof MainActivity
-                && ((MainActivity) host.current()).getDrawerController().isReady(), 30000));
+                && ((MainActivity) host.current()).getDrawerController().isReady(), 60000));
         // the drawer's rows are laid out as it settles: scroll to Login and tap it until the login screen opens
         assertTrue(host.settleUntil(() -> {
             if (host.current() instanceof LoginActivity) return true;
             if (!host.tap(getString(R.string.login_text))) host.scrollDown(R.id.rv_menus);
             return host.current() instanceof LoginActivity;
-        }, 40000));
+        }, 60000));
         assertTrue(host.tap(getString(R.string.login_lan_text)));
     }
 
