@@ -298,21 +298,32 @@ public class Host {
      * this text is laid out; at a list's end it waits for rows the app loads on scrolling.
      */
     public boolean scrollTo(String text) {
-        View root = current().getWindow().getDecorView();
-        List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
-        collectLists(root, lists);
-        for (androidx.recyclerview.widget.RecyclerView list : lists) {
-            while (find(root, text) == null) {
-                if (!list.canScrollVertically(1)) {
-                    settle();
-                    if (!list.canScrollVertically(1)) break;
+        // the rows may still be on their way (a drawer's categories): try again for a while, from the top
+        long end = System.currentTimeMillis() + 20000;
+        for (boolean again = false; ; again = true) {
+            View root = current().getWindow().getDecorView();
+            List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
+            collectLists(root, lists);
+            for (androidx.recyclerview.widget.RecyclerView list : lists) {
+                if (again) {
+                    list.scrollToPosition(0);
+                    shadowOf(Looper.getMainLooper()).idle();
                 }
-                list.scrollBy(0, Math.max(1, list.getHeight() / 2));
-                shadowOf(Looper.getMainLooper()).idle();
+                while (find(root, text) == null) {
+                    if (!list.canScrollVertically(1)) {
+                        settle();
+                        if (!list.canScrollVertically(1)) break;
+                    }
+                    list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
             }
+            if (find(root, text) != null) return true;
+            if (System.currentTimeMillis() > end) return false;
+            settle(1000);
         }
-        return find(root, text) != null;
     }
+
 
     private static void collectLists(View view, List<androidx.recyclerview.widget.RecyclerView> lists) {
         if (view.getVisibility() != View.VISIBLE) return;
