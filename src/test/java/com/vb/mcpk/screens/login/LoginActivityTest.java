@@ -20,6 +20,7 @@ import com.vb.mcpk.datamodels.UserEmailModel;
 import com.vb.mcpk.datamodels.VerifyEmailModel;
 import com.vb.mcpk.local_storage.SharedPrefs;
 import com.vb.mcpk.screens.mainscreen.MainActivity;
+import com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest;
 import com.vb.mcpk.screens.splashscreen.SplashActivity;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
@@ -30,6 +31,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,6 +41,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+/** A tall screen, so the whole drawer is laid out. */
+@Config(qualifiers = "h1200dp")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginActivityTest extends AppTestBase {
 
@@ -57,10 +61,16 @@ public class LoginActivityTest extends AppTestBase {
         host.launch(launcher());
         assertTrue(host.settleUntil(() -> host.current() instanceof MainActivity
                 && ((MainActivity) host.current()).getDrawerController().isReady(), 60000));
-        // the drawer's rows are laid out as it settles: scroll to Login and tap it until the login screen opens
+        // the drawer's rows are rebuilt when the server's categories come after the cached ones:
+        // open the drawer and tap Login again (after Back, had a row of the old list opened another screen)
         assertTrue(host.settleUntil(() -> {
-            if (host.current() instanceof LoginActivity) return true;
-            if (!host.tap(getString(R.string.login_text))) host.scrollDown(R.id.rv_menus);
+            if (host.current() instanceof MainActivity) {
+                NavigationDrawerFragmentTest.openDrawer(host.current());
+                host.settle();
+                host.tap(getString(R.string.login_text));
+            } else if (!(host.current() instanceof LoginActivity)) {
+                host.back();
+            }
             return host.current() instanceof LoginActivity;
         }, 60000));
         assertTrue(host.tap(getString(R.string.login_lan_text)));
