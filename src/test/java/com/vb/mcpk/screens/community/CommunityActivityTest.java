@@ -18,6 +18,7 @@ import com.vb.mcpk.datamodels.NewQuestionsModel;
 import com.vb.mcpk.datamodels.QuestionModel;
 import com.vb.mcpk.datamodels.UserInfoModel;
 import com.vb.mcpk.screens.mainscreen.MainActivity;
+import com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest;
 import com.vb.mcpk.screens.profilescreen.ProfileActivity;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
@@ -55,9 +56,7 @@ public class CommunityActivityTest extends AppTestBase {
     private void openCommunity() {
         host.launch(launcher());
         assertEquals(MainActivity.class, host.current().getClass());
-        assertTrue(host.scrollTo("Community"));
-        assertTrue(host.tap("Community"));
-        assertEquals(CommunityActivity.class, host.current().getClass());
+        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Community", () -> host.current() instanceof CommunityActivity));
     }
 
     /** The question list as the app opens it (BaseActivity.changeToCommunity(null, 1, true)). */
@@ -101,9 +100,7 @@ public class CommunityActivityTest extends AppTestBase {
         assertTrue(host.scrollTo(KHEER));
 
         host.back();
-        assertTrue(host.scrollTo("Community"));
-        assertTrue(host.tap("Community"));
-        assertEquals(CommunityActivity.class, host.current().getClass());
+        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Community", () -> host.current() instanceof CommunityActivity));
         assertNull(host.dialog());
     }
 
@@ -167,8 +164,7 @@ public class CommunityActivityTest extends AppTestBase {
         host.back();
         assertEquals(MainActivity.class, host.current().getClass());
 
-        assertTrue(host.scrollTo("Community"));
-        assertTrue(host.tap("Community"));
+        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Community", () -> host.current() instanceof CommunityActivity));
         assertTrue(host.scrollTo(BIRYANI));
         assertTrue(host.tap(BIRYANI));
         List<String> texts = texts();

@@ -14,6 +14,7 @@ import com.vb.mcpk.datamodels.PostDetailModel;
 import com.vb.mcpk.datamodels.SignUpModel;
 import com.vb.mcpk.datamodels.VerifyEmailModel;
 import com.vb.mcpk.local_storage.SooperChefDB;
+import com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest;
 import com.vb.mcpk.screens.postdetailscreen.PostDetailActivity;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
@@ -65,8 +66,7 @@ public class DownloadedPostDetailActivityTest extends AppTestBase {
         assertEquals(Constants.ALREADY_AVAILABLE_DOWNLOAD, ShadowToast.getTextOfLatestToast());
 
         host.back();
-        assertTrue(host.scrollTo("Downloads"));
-        assertTrue(host.tap("Downloads"));
+        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Downloads", () -> host.visibleTexts().contains("Downloaded Recipes")));
         // the player's answer for the saved file: five seconds long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         assertTrue(host.tap("Fruit Chaat"));

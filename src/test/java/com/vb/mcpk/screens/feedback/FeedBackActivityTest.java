@@ -9,6 +9,7 @@ import com.vb.mcpk.AppTestBase;
 import com.vb.mcpk.R;
 import com.vb.mcpk.application.AppManager;
 import com.vb.mcpk.datamodels.UserInfoModel;
+import com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest;
 import com.vb.mcpk.screens.postdetailscreen.PostDetailActivity;
 import com.vb.mcpk.utils.LanguageEnum;
 
@@ -64,9 +65,7 @@ public class FeedBackActivityTest extends AppTestBase {
         UserInfoModel user = logIn("ayesha@example.com", "ayesha123");
         host.launch(launcher());
         host.settleUntil(() -> host.visibleTexts().contains(user.name), 60000);
-        assertTrue(host.scrollTo("App Feedback"));
-        assertTrue(host.tap("App Feedback"));
-        host.settleUntil(() -> host.current() instanceof FeedBackActivity, 20000);
+        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "App Feedback", () -> host.current() instanceof FeedBackActivity));
         Activity form = host.current();
         assertTrue(host.visibleTexts().contains("Your feedback helps us improve"));
         assertEquals(user.name, ((EditText) form.findViewById(R.id.aet_name)).getText().toString());
@@ -92,9 +91,8 @@ public class FeedBackActivityTest extends AppTestBase {
         assertEquals("Thank you for your feedback!", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
 
-        assertTrue(host.scrollTo("Report an Error"));
-        assertTrue(host.tap("Report an Error"));
-        host.settleUntil(() -> host.current() instanceof FeedBackActivity && host.current() != form, 20000);
+        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Report an Error",
+                () -> host.current() instanceof FeedBackActivity && host.current() != form));
         assertTrue(host.visibleTexts().contains("Report Error"));
         host.type(R.id.aet_phone_no, "03001234567");
         host.type(R.id.aet_feedback, "Video does not start");

@@ -61,18 +61,7 @@ public class LoginActivityTest extends AppTestBase {
         host.launch(launcher());
         assertTrue(host.settleUntil(() -> host.current() instanceof MainActivity
                 && ((MainActivity) host.current()).getDrawerController().isReady(), 60000));
-        // the drawer's rows are rebuilt when the server's categories come after the cached ones:
-        // open the drawer and tap Login again (after Back, had a row of the old list opened another screen)
-        assertTrue(host.settleUntil(() -> {
-            if (host.current() instanceof MainActivity) {
-                NavigationDrawerFragmentTest.openDrawer(host.current());
-                host.settle();
-                host.tap(getString(R.string.login_text));
-            } else if (!(host.current() instanceof LoginActivity)) {
-                host.back();
-            }
-            return host.current() instanceof LoginActivity;
-        }, 60000));
+        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, getString(R.string.login_text), () -> host.current() instanceof LoginActivity));
         assertTrue(host.tap(getString(R.string.login_lan_text)));
     }
 

@@ -29,6 +29,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apphost.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +53,24 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
     /** Opens the drawer, as a swipe from the edge or the toolbar's menu button does. */
     public static void openDrawer(Activity main) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+    }
+
+    /**
+     * Opens the main screen's drawer and taps its item until what it opens shows. The rows are
+     * rebuilt when the server's categories come after the cached ones, and a row of the old list
+     * may open another screen: Back leaves it.
+     */
+    public static boolean openFromDrawer(Host host, String item, BooleanSupplier opened) {
+        return host.settleUntil(() -> {
+            if (host.current() instanceof MainActivity) {
+                openDrawer(host.current());
+                host.settle();
+                if (host.scrollTo(item)) host.tap(item);
+            } else if (!opened.getAsBoolean()) {
+                host.back();
+            }
+            return opened.getAsBoolean();
+        }, 60000);
     }
 
     private Fragment shown(FragmentActivity main) {

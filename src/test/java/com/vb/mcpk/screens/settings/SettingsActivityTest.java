@@ -7,6 +7,7 @@ import com.vb.mcpk.R;
 import com.vb.mcpk.application.AppManager;
 import com.vb.mcpk.datamodels.UserInfoModel;
 import com.vb.mcpk.local_storage.SharedPrefs;
+import com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest;
 import com.vb.mcpk.screens.profilescreen.ProfileActivity;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.VideoOrientation;
@@ -31,9 +32,7 @@ public class SettingsActivityTest extends AppTestBase {
         SharedPrefs pref = application.getPref();
         host.launch(launcher());
         host.settleUntil(() -> host.visibleTexts().contains(user.name), 60000);
-        assertTrue(host.scrollTo("Settings"));
-        assertTrue(host.tap("Settings"));
-        host.settleUntil(() -> host.current() instanceof SettingsActivity, 20000);
+        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Settings", () -> host.current() instanceof SettingsActivity));
         assertTrue(host.visibleTexts().containsAll(java.util.List.of(user.name, user.email, user.status)));
 
         select(R.id.s_video_quality, 2);

@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.vb.mcpk.AppTestBase;
 import com.vb.mcpk.R;
 import com.vb.mcpk.application.AppManager;
+import com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.LanguageEnum;
 
@@ -50,8 +51,7 @@ public class DownloadsTabFragmentTest extends AppTestBase {
         }
 
         host.back();
-        assertTrue(host.scrollTo("Downloads"));
-        assertTrue(host.tap("Downloads"));
+        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Downloads", () -> host.visibleTexts().contains("Downloaded Recipes")));
         assertTrue(host.tap("Downloaded Recipes"));
         assertTrue(host.tap("card-chocolate-cake.png"));
         Intent view = host.leftToOtherApps.get(host.leftToOtherApps.size() - 1);
@@ -75,8 +75,7 @@ public class DownloadsTabFragmentTest extends AppTestBase {
         File card = new File(folder, "card-kheer.png");
         new FileOutputStream(card).close();
         host.launch(launcher());
-        assertTrue(host.settleUntil(() -> host.scrollTo("Downloads"), 20000));
-        assertTrue(host.tap("Downloads"));
+        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Downloads", () -> host.visibleTexts().contains("Downloaded Recipes")));
         assertTrue(host.tap("Downloaded Recipes"));
         assertTrue(host.longPress("card-kheer.png"));
         assertTrue(card.delete());
