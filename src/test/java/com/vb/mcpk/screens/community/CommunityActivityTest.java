@@ -56,7 +56,7 @@ public class CommunityActivityTest extends AppTestBase {
     private void openCommunity() {
         host.launch(launcher());
         assertEquals(MainActivity.class, host.current().getClass());
-        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Community", () -> host.current() instanceof CommunityActivity));
+        NavigationDrawerFragmentTest.openFromDrawer(host, "Community", () -> host.current() instanceof CommunityActivity);
     }
 
     /** The question list as the app opens it (BaseActivity.changeToCommunity(null, 1, true)). */
@@ -100,7 +100,7 @@ public class CommunityActivityTest extends AppTestBase {
         assertTrue(host.scrollTo(KHEER));
 
         host.back();
-        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Community", () -> host.current() instanceof CommunityActivity));
+        NavigationDrawerFragmentTest.openFromDrawer(host, "Community", () -> host.current() instanceof CommunityActivity);
         assertNull(host.dialog());
     }
 
@@ -164,7 +164,7 @@ public class CommunityActivityTest extends AppTestBase {
         host.back();
         assertEquals(MainActivity.class, host.current().getClass());
 
-        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Community", () -> host.current() instanceof CommunityActivity));
+        openList();
         assertTrue(host.scrollTo(BIRYANI));
         assertTrue(host.tap(BIRYANI));
         List<String> texts = texts();

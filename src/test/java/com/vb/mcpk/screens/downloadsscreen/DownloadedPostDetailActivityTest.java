@@ -66,7 +66,7 @@ public class DownloadedPostDetailActivityTest extends AppTestBase {
         assertEquals(Constants.ALREADY_AVAILABLE_DOWNLOAD, ShadowToast.getTextOfLatestToast());
 
         host.back();
-        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Downloads", () -> host.visibleTexts().contains("Downloaded Recipes")));
+        NavigationDrawerFragmentTest.openFromDrawer(host, "Downloads", () -> host.visibleTexts().contains("Downloaded Recipes"));
         // the player's answer for the saved file: five seconds long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         assertTrue(host.tap("Fruit Chaat"));

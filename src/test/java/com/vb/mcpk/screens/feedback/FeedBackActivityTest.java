@@ -65,7 +65,7 @@ public class FeedBackActivityTest extends AppTestBase {
         UserInfoModel user = logIn("ayesha@example.com", "ayesha123");
         host.launch(launcher());
         host.settleUntil(() -> host.visibleTexts().contains(user.name), 60000);
-        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "App Feedback", () -> host.current() instanceof FeedBackActivity));
+        NavigationDrawerFragmentTest.openFromDrawer(host, "App Feedback", () -> host.current() instanceof FeedBackActivity);
         Activity form = host.current();
         assertTrue(host.visibleTexts().contains("Your feedback helps us improve"));
         assertEquals(user.name, ((EditText) form.findViewById(R.id.aet_name)).getText().toString());
@@ -91,8 +91,8 @@ public class FeedBackActivityTest extends AppTestBase {
         assertEquals("Thank you for your feedback!", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
 
-        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Report an Error",
-                () -> host.current() instanceof FeedBackActivity && host.current() != form));
+        NavigationDrawerFragmentTest.openFromDrawer(host, "Report an Error",
+                () -> host.current() instanceof FeedBackActivity && host.current() != form);
         assertTrue(host.visibleTexts().contains("Report Error"));
         host.type(R.id.aet_phone_no, "03001234567");
         host.type(R.id.aet_feedback, "Video does not start");

@@ -61,7 +61,7 @@ public class LoginActivityTest extends AppTestBase {
         host.launch(launcher());
         assertTrue(host.settleUntil(() -> host.current() instanceof MainActivity
                 && ((MainActivity) host.current()).getDrawerController().isReady(), 60000));
-        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, getString(R.string.login_text), () -> host.current() instanceof LoginActivity));
+        NavigationDrawerFragmentTest.openFromDrawer(host, getString(R.string.login_text), () -> host.current() instanceof LoginActivity);
         assertTrue(host.tap(getString(R.string.login_lan_text)));
     }
 

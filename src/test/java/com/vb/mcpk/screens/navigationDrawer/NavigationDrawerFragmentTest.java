@@ -60,8 +60,8 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
      * rebuilt when the server's categories come after the cached ones, and a row of the old list
      * may open another screen: Back leaves it.
      */
-    public static boolean openFromDrawer(Host host, String item, BooleanSupplier opened) {
-        return host.settleUntil(() -> {
+    public static void openFromDrawer(Host host, String item, BooleanSupplier opened) {
+        boolean shown = host.settleUntil(() -> {
             if (host.current() instanceof MainActivity) {
                 openDrawer(host.current());
                 host.settle();
@@ -71,6 +71,7 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
             }
             return opened.getAsBoolean();
         }, 60000);
+        assertTrue(item + " did not open: " + host.current() + ", dialog " + host.dialog() + ", " + host.visibleTexts(), shown);
     }
 
     private Fragment shown(FragmentActivity main) {

@@ -32,7 +32,7 @@ public class SettingsActivityTest extends AppTestBase {
         SharedPrefs pref = application.getPref();
         host.launch(launcher());
         host.settleUntil(() -> host.visibleTexts().contains(user.name), 60000);
-        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Settings", () -> host.current() instanceof SettingsActivity));
+        NavigationDrawerFragmentTest.openFromDrawer(host, "Settings", () -> host.current() instanceof SettingsActivity);
         assertTrue(host.visibleTexts().containsAll(java.util.List.of(user.name, user.email, user.status)));
 
         select(R.id.s_video_quality, 2);

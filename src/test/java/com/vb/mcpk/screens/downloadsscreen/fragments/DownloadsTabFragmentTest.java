@@ -51,7 +51,7 @@ public class DownloadsTabFragmentTest extends AppTestBase {
         }
 
         host.back();
-        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Downloads", () -> host.visibleTexts().contains("Downloaded Recipes")));
+        NavigationDrawerFragmentTest.openFromDrawer(host, "Downloads", () -> host.visibleTexts().contains("Downloaded Recipes"));
         assertTrue(host.tap("Downloaded Recipes"));
         assertTrue(host.tap("card-chocolate-cake.png"));
         Intent view = host.leftToOtherApps.get(host.leftToOtherApps.size() - 1);
@@ -75,7 +75,7 @@ public class DownloadsTabFragmentTest extends AppTestBase {
         File card = new File(folder, "card-kheer.png");
         new FileOutputStream(card).close();
         host.launch(launcher());
-        assertTrue(NavigationDrawerFragmentTest.openFromDrawer(host, "Downloads", () -> host.visibleTexts().contains("Downloaded Recipes")));
+        NavigationDrawerFragmentTest.openFromDrawer(host, "Downloads", () -> host.visibleTexts().contains("Downloaded Recipes"));
         assertTrue(host.tap("Downloaded Recipes"));
         assertTrue(host.longPress("card-kheer.png"));
         assertTrue(card.delete());
