@@ -26,6 +26,7 @@ import com.vb.mcpk.utils.GeneralInterface;
 import com.vb.mcpk.utils.LanguageEnum;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -87,6 +88,7 @@ public class CommunityActivityTest extends AppTestBase {
 
     /** J30: the first visit shows the walkthrough; Next pages through it, Let's Start closes it; not shown again. */
     @Test
+    @Config(qualifiers = "h1200dp") // a tall screen, so the whole drawer is laid out
     public void walkThroughShowsOnTheFirstVisitOnly() {
         returningUser(false);
         openCommunity();

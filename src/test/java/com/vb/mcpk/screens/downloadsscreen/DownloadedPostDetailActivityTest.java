@@ -22,6 +22,7 @@ import com.vb.mcpk.utils.LanguageEnum;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ public class DownloadedPostDetailActivityTest extends AppTestBase {
 
     /** J24: the detail screen saves the chosen quality; Downloads lists it, plays the saved file, and a long press deletes it. */
     @Test
+    @Config(qualifiers = "h1200dp") // a tall screen, so the whole drawer is laid out
     public void downloadedVideoIsListedPlayedOfflineAndDeleted() throws Exception {
         logIn("ayesha@example.com", "ayesha123");
         host.launch(launcher());

@@ -14,6 +14,7 @@ import com.vb.mcpk.screens.postdetailscreen.PostDetailActivity;
 import com.vb.mcpk.utils.LanguageEnum;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -61,6 +62,7 @@ public class FeedBackActivityTest extends AppTestBase {
 
     /** J32: app feedback and report error, from the drawer, compose a mail with the device details. */
     @Test
+    @Config(qualifiers = "h1200dp") // a tall screen, so the whole drawer is laid out
     public void appFeedbackAndErrorReportComposeTheMail() throws Exception {
         UserInfoModel user = logIn("ayesha@example.com", "ayesha123");
         host.launch(launcher());

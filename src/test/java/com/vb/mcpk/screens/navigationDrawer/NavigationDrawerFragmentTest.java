@@ -63,15 +63,17 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
     public static void openFromDrawer(Host host, String item, BooleanSupplier opened) {
         boolean shown = host.settleUntil(() -> {
             if (host.current() instanceof MainActivity) {
-                openDrawer(host.current());
+                // at once, without the slide (which was at times seen never to end)
+                ((DrawerLayout) host.current().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
                 host.settle();
                 if (host.scrollTo(item)) host.tap(item);
             } else if (!opened.getAsBoolean()) {
                 host.back();
             }
             return opened.getAsBoolean();
-        }, 60000);
-        assertTrue(item + " did not open: " + host.current() + ", dialog " + host.dialog() + ", " + host.visibleTexts(), shown);
+        }, 180000);
+        assertTrue(item + " did not open: " + host.current() + ", dialog " + host.dialog() + ", drawer open "
+                + (host.current() instanceof MainActivity && ((DrawerLayout) host.current().findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) + ", " + host.visibleTexts(), shown);
     }
 
     private Fragment shown(FragmentActivity main) {

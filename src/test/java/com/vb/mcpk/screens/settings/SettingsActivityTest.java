@@ -14,11 +14,14 @@ import com.vb.mcpk.utils.VideoOrientation;
 import com.vb.mcpk.utils.VideoQuality;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+/** A tall screen, so the whole drawer is laid out. */
+@Config(qualifiers = "h1200dp")
 public class SettingsActivityTest extends AppTestBase {
 
     /**

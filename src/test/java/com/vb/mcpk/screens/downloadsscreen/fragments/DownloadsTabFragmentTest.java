@@ -12,6 +12,7 @@ import com.vb.mcpk.utils.LanguageEnum;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+/** A tall screen, so the whole drawer is laid out. */
+@Config(qualifiers = "h1200dp")
 public class DownloadsTabFragmentTest extends AppTestBase {
 
     private File folder;
