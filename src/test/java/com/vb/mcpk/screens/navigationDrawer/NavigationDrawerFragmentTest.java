@@ -55,6 +55,12 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
     }
 
+    /** Opens the drawer at once, without the slide (which was at times seen never to end), and settles. */
+    private static void openAtOnce(Host host, Activity main) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        host.settle();
+    }
+
     /**
      * Opens the main screen's drawer and taps its item until what it opens shows. The rows are
      * rebuilt when the server's categories come after the cached ones, and a row of the old list
@@ -63,9 +69,7 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
     public static void openFromDrawer(Host host, String item, BooleanSupplier opened) {
         boolean shown = host.settleUntil(() -> {
             if (host.current() instanceof MainActivity) {
-                // at once, without the slide (which was at times seen never to end)
-                ((DrawerLayout) host.current().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-                host.settle();
+                openAtOnce(host, host.current());
                 if (host.scrollTo(item)) host.tap(item);
             } else if (!opened.getAsBoolean()) {
                 host.back();
@@ -132,6 +136,7 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
     public void signedInHeaderOpensTheProfileAndLogoutOffersLogin() throws Exception {
         UserInfoModel user = logIn("ayesha@example.com", "ayesha123");
         FragmentActivity main = start();
+        openAtOnce(host, main);
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains(user.name));
         assertTrue(host.tapId(R.id.rl_profile));
         assertTrue(host.settleUntil(() -> host.current() instanceof ProfileActivity, 10000));
