@@ -324,7 +324,6 @@ public class Host {
         }
     }
 
-
     private static void collectLists(View view, List<androidx.recyclerview.widget.RecyclerView> lists) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof androidx.recyclerview.widget.RecyclerView) lists.add((androidx.recyclerview.widget.RecyclerView) view);
