@@ -603,12 +603,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             loginToken = pref.getLoginToken();
         }
 
-        // Each load-more button asks for its own feed's next page.
-        latest_more.setOnClickListener(r -> getPostsListForLatest(language.getLanguage(), loginToken, userLogin));
+        // Each load-more button asks for its own feed's next page, while that feed has one.
+        latest_more.setOnClickListener(r -> {
+            if (!AppUtils.isEmpty(pageNumbers[1])) getPostsListForLatest(language.getLanguage(), loginToken, userLogin);
+        });
 
-        popular_more.setOnClickListener(r -> getPostsListForPopular(language.getLanguage(), loginToken, userLogin));
+        popular_more.setOnClickListener(r -> {
+            if (!AppUtils.isEmpty(pageNumbers[2])) getPostsListForPopular(language.getLanguage(), loginToken, userLogin);
+        });
 
-        trending_more.setOnClickListener(r -> getPostsListForTrending(language.getLanguage(), loginToken, userLogin));
+        trending_more.setOnClickListener(r -> {
+            if (!AppUtils.isEmpty(pageNumbers[3])) getPostsListForTrending(language.getLanguage(), loginToken, userLogin);
+        });
     }
 
     void prepareSearchView() {

@@ -89,6 +89,13 @@ public class HomeFragmentTest extends AppTestBase {
         host.settleUntil(() -> titles(all.findViewById(R.id.popular_recycler)).size() > 6, 20000);
         assertEquals(concat(feed(0, 1, 1), feed(0, 1, 2)), titles(all.findViewById(R.id.latest_recycler)));
         assertEquals(concat(feed(0, 2, 1), feed(0, 2, 2)), titles(all.findViewById(R.id.popular_recycler)));
+        // Sweets & Bakes' popular feed ends on its second page: load more there adds nothing
+        View sweets = pages[3];
+        sweets.findViewById(R.id.popular_load_more).performClick();
+        host.settleUntil(() -> titles(sweets.findViewById(R.id.popular_recycler)).size() > 6, 20000);
+        sweets.findViewById(R.id.popular_load_more).performClick();
+        host.settle();
+        assertEquals(concat(feed(3, 2, 1), feed(3, 2, 2)), titles(sweets.findViewById(R.id.popular_recycler)));
 
         // the sort row loads that feed again from its first page
         all.findViewById(R.id.tv_latest).performClick();
