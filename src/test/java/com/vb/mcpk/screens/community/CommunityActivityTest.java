@@ -216,6 +216,7 @@ public class CommunityActivityTest extends AppTestBase {
         assertTrue(host.tap("Send"));
         assertTrue(texts().toString(), texts().contains("Put a hot coal in a foil cup on top and cover for two minutes."));
         assertTrue(texts().contains("1 Answers"));
+        assertFalse(texts().contains("No answers yet. Tap to write the first one."));
 
         assertTrue(host.tap("Comment"));
         assertTrue(host.type(R.id.et_ans_comment, "Use ghee on the coal for more smoke."));

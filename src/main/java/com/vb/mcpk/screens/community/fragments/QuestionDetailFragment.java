@@ -480,6 +480,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
         if (questionItem.id == answersItem.questionId) {
             if (answersList != null) {
                 answersList.add(answersList.size(), answersItem);
+                tvNoAnswers.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
             }
         }
