@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.vb.mcpk.AppTestBase;
@@ -69,11 +71,20 @@ public class DownloadedPostDetailActivityTest extends AppTestBase {
 
         host.back();
         NavigationDrawerFragmentTest.openFromDrawer(host, "Downloads", () -> host.visibleTexts().contains("Downloaded Recipes"));
-        // the player's answer for the saved file: five seconds long
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // the player's answer for the saved file: ten minutes long, so that it plays on through the test
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         assertTrue(host.tap("Fruit Chaat"));
         assertEquals(DownloadedPostDetailActivity.class, host.current().getClass());
-        assertTrue(host.visibleTexts().contains("00:05"));
+        assertTrue(host.visibleTexts().contains("10:00"));
+        // paused, the video stays paused through a seek, which relays out the page
+        assertTrue(host.tapId(R.id.iv_play_button));
+        SeekBar seekBar = host.current().findViewById(R.id.seek_bar);
+        seekBar.setProgress(2000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        host.settle();
+        ImageView play = host.current().findViewById(R.id.iv_play_button);
+        assertEquals(R.drawable.ic_play_36dp, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertTrue(host.visibleTexts().contains("00:02"));
 
         host.back();
         assertTrue(host.longPress("Fruit Chaat"));

@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -179,6 +180,14 @@ public class PostDetailActivityTest extends AppTestBase {
         host.tapId(R.id.iv_play_button);
         assertEquals("pause()", lastScript());
         page("onStateChange", 2);
+        // paused: a new time label and a seek relay out the page, and the pause holds
+        page("onCurrentSecond", 31.5f);
+        assertEquals("pause()", lastScript());
+        SeekBar seekBar = view(R.id.seek_bar);
+        seekBar.setProgress(60);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        host.settle();
+        assertEquals("seekTo(60)", lastScript());
         host.tapId(R.id.iv_sound);
         assertEquals("setVolume(0)", lastScript());
         host.tapId(R.id.iv_youtube);

@@ -240,13 +240,14 @@ public class DownloadedPostDetailFragment extends BaseFragment implements BaseAc
                             null);
                 }
 
-                // Offset 0 means fully expanded: resume unless playback finished, and clear
-                // force-play. Any other offset pauses unless force-play is set.
+                // Offset 0 means fully expanded: coming back to it from another offset resumes
+                // unless playback finished, and clears force-play. Any other offset pauses unless
+                // force-play is set.
                 if (i == 0) {
-                    if (!(videoManager.isPlaying()) && !videoManager.isVideoComplete()) {
-                        videoManager.playVideo();
-                    }
                     if (!videoManager.isExpandState()) {
+                        if (!(videoManager.isPlaying()) && !videoManager.isVideoComplete()) {
+                            videoManager.playVideo();
+                        }
                         videoManager.setExpandState(true);
                         videoManager.setForcePlay(false);
                     }

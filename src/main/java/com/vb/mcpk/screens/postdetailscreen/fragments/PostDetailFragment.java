@@ -413,13 +413,14 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
                     });
                     AppUtils.showColorChangeAnimation(rlToolbar, colorDrawable.getColor(), ContextCompat.getColor(baseActivity, R.color.trans_black_25), null);
                 }
-                // An offset of 0 means fully expanded. Playback resumes only if the video had
-                // started and has not ended, and force-play is cleared.
+                // An offset of 0 means fully expanded. Coming back to it from another offset
+                // resumes playback only if the video had started and has not ended, and clears
+                // force-play.
                 if (offset == 0) {
-                    if (!ytManager.isPlaying() && !ytManager.isVideoEnd() && isStarted) {
-                        ytManager.playVideo();
-                    }
                     if (!playerControlsWrapper.isExpandState()) {
+                        if (!ytManager.isPlaying() && !ytManager.isVideoEnd() && isStarted) {
+                            ytManager.playVideo();
+                        }
                         playerControlsWrapper.setExpandState(true);
                         ytManager.setForcePlay(false);
                     }
