@@ -171,9 +171,8 @@ public class NotificationExtender extends NotificationExtenderService {
             contentView.setImageViewBitmap(R.id.iv_big_pic, bitmap);
             smallView.setViewVisibility(R.id.iv_big_pic, View.GONE);
 
-            // Request code 0 with FLAG_UPDATE_CURRENT makes these notifications share one
-            // PendingIntent, so each new one overwrites the extras of earlier ones.
-            PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The notification id is the request code, so each notification keeps its own extras.
+            PendingIntent pi = PendingIntent.getActivity(this, (int) item.postId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // API 21 to 23 use the white icon, API 24 and up use the black one, and older versions
@@ -206,7 +205,7 @@ public class NotificationExtender extends NotificationExtenderService {
      */
     private void showNotification(Intent intent, NotificationCompat.Style style, long notiId, String title, String message) {
         // The PendingIntent to launch activity.
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(this, (int) notiId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int iconId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M ? R.drawable.ic_sooper_chef_white_short : (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) ? R.drawable.ic_sooper_chef_black_short : R.drawable.ic_sooper_chef;
