@@ -51,9 +51,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                 bundle.putBoolean(Constants.IS_NOTIFICATION, true);
                 intent.putExtras(bundle);
                 intent.addFlags(877658112);
-                // Request code 0 with FLAG_UPDATE_CURRENT means each new notification replaces the
-                // extras of the previous pending intent.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The notification id is the request code, so each notification keeps its own extras.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) postItem.postId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // Create a notification
                 new PushNotificationTask(application, pendingIntent, postItem).execute();
                 //kpi tracking

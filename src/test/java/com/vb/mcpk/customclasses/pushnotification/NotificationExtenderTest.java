@@ -3,8 +3,12 @@ package com.vb.mcpk.customclasses.pushnotification;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -86,18 +91,47 @@ public class NotificationExtenderTest extends AppTestBase {
         assertEquals(View.GONE, expanded.findViewById(R.id.tv_description).getVisibility());
     }
 
+    /** A community push opens its question, and a recipe push shown after it still opens the recipe. */
     @Test
     public void communityPushOpensTheQuestion() throws Exception {
         Notification notification = push(new JSONObject().put("question_id", 2).put("type", "answer")
                 .put("username", "ayesha khan").put("title", "New answer").put("body", "ayesha khan answered your question"));
         assertEquals("New answer", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("ayesha khan answered your question", notification.extras.getString(Notification.EXTRA_TEXT));
+        Notification recipe = push(new JSONObject().put("id", "102").put("post_title", "Beef Nihari").put("thumbnail_url", ""));
 
         Activity community = host.launch(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals(CommunityActivity.class, community.getClass());
         QuestionModel question = community.getIntent().getParcelableExtra("question_item");
         assertEquals(2, question.id);
         assertEquals(2, community.getIntent().getIntExtra("screen_id", 0));
+        assertEquals(102, host.launch(shadowOf(recipe.contentIntent).getSavedIntent()).getIntent().getLongExtra("id", -1));
+    }
+
+    /** A Firebase push for a recipe, before the app has been opened: notification, ping with the app's version, tap opens the recipe. */
+    @Test
+    public void firebasePushNotifiesPingsAndOpensRecipe() throws Exception {
+        // the process starts as Android starts it, with the content providers that the manifest declares
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        int pings = server.accounts.notificationTrackings().size();
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(message, 0);
+        assertEquals(1, found.size());
+        Class<? extends Service> type = Class.forName(found.get(0).serviceInfo.name).asSubclass(Service.class);
+        message.putExtra("id", "104").putExtra("post_title", "Aloo Gosht").putExtra("thumbnail_url", "");
+        Notification notification = show(() -> Robolectric.buildService(type, message).create().startCommand(0, 1));
+        assertEquals("Aloo Gosht", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        host.settleUntil(() -> server.accounts.notificationTrackings().size() > pings, 10000);
+        JsonObject ping = lastPing();
+        assertEquals(104, ping.get("post_id").getAsLong());
+        assertEquals("4.0", ping.get("app_version").getAsString());
+
+        Activity detail = host.launch(shadowOf(notification.contentIntent).getSavedIntent());
+        assertEquals(PostDetailActivity.class, detail.getClass());
+        assertEquals(104, detail.getIntent().getLongExtra("id", -1));
     }
 
     @Test
@@ -118,12 +152,19 @@ public class NotificationExtenderTest extends AppTestBase {
         Class<? extends NotificationExtenderService> type =
                 Class.forName(found.get(0).serviceInfo.name).asSubclass(NotificationExtenderService.class);
         Intent intent = NotificationExtenderService.newPushIntent(app, type, null, null, data);
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        return show(() -> Robolectric.buildService(type, intent).create().startCommand(0, 1));
+    }
+
+    /** Runs the delivery and waits for the one notification that it adds. */
+    private Notification show(Runnable delivery) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+        List<Notification> before = shadowOf(manager).getAllNotifications();
+        delivery.run();
+        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().size() == before.size(); i++) {
             host.settle(100);
         }
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        List<Notification> shown = new ArrayList<>(shadowOf(manager).getAllNotifications());
+        shown.removeAll(before);
         assertEquals(1, shown.size());
         return shown.get(0);
     }
