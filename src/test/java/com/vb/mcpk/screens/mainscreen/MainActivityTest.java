@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import apiserver.ApiServer;
 
 import static com.vb.mcpk.screens.mainscreen.fragments.MainFragmentTest.lists;
-import static com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest.openDrawer;
+import static com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest.openFromDrawer;
 import static com.vb.mcpk.screens.mainscreen.fragments.MainFragmentTest.shown;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,9 +70,7 @@ public class MainActivityTest extends AppTestBase {
         // a day later, coming back to the main screen (here from the settings) refreshes again
         FragmentActivity main = (FragmentActivity) host.current();
         application.getPref().setUpdateInterval(now - 24);
-        openDrawer(main);
-        assertTrue(host.tap(main.getString(R.string.settings_text)));
-        assertTrue(host.settleUntil(() -> host.current() instanceof SettingsActivity, 10000));
+        openFromDrawer(host, main.getString(R.string.settings_text), () -> host.current() instanceof SettingsActivity);
         host.back();
         assertTrue(host.settleUntil(() -> host.current() == main && application.getPref().getRecipeUpdateInterval() >= now
                 && cachedInEveryLanguage(application.getSooperChefDB()), 30000));
@@ -80,8 +78,7 @@ public class MainActivityTest extends AppTestBase {
         int port = URI.create(server.baseUrl()).getPort();
         server.stop();
         try {
-            openDrawer(main);
-            assertTrue(host.tap("Curries"));
+            openFromDrawer(host, "Curries", () -> "Curries".contentEquals(main.getTitle()));
             assertTrue(host.settleUntil(() -> lists(shown(main), titles), 20000));
             assertNull(host.dialog());
         } finally {

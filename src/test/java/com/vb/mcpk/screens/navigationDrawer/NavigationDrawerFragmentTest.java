@@ -50,11 +50,6 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
         return (FragmentActivity) host.current();
     }
 
-    /** Opens the drawer, as a swipe from the edge or the toolbar's menu button does. */
-    public static void openDrawer(Activity main) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-    }
-
     /** Opens the drawer at once, without the slide (which was at times seen never to end), and settles. */
     private static void openAtOnce(Host host, Activity main) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
@@ -86,9 +81,7 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
 
     /** Taps the drawer item; the activity it opens, after which Back returns to the main screen. */
     private Activity opens(FragmentActivity main, int item, Class<? extends Activity> screen) {
-        openDrawer(main);
-        assertTrue(host.tap(main.getString(item)));
-        assertTrue(host.settleUntil(() -> screen.isInstance(host.current()), 10000));
+        openFromDrawer(host, main.getString(item), () -> screen.isInstance(host.current()));
         Activity opened = host.current();
         host.back();
         assertTrue(host.settleUntil(() -> host.current() == main, 10000));
@@ -99,16 +92,10 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
     @Test
     public void everyItemOpensItsScreen() {
         FragmentActivity main = start();
-        openDrawer(main);
-        assertTrue(host.tap(main.getString(R.string.favorites_text)));
-        assertTrue(host.settleUntil(() -> shown(main) instanceof MainFragment, 10000));
+        openFromDrawer(host, main.getString(R.string.favorites_text), () -> shown(main) instanceof MainFragment);
         assertEquals(-2L, shown(main).getArguments().getLong("screen_id"));
-        openDrawer(main);
-        assertTrue(host.tap(main.getString(R.string.downloads_text)));
-        assertTrue(host.settleUntil(() -> shown(main) instanceof DownloadsTabFragment, 10000));
-        openDrawer(main);
-        assertTrue(host.tap(main.getString(R.string.first_page_text)));
-        assertTrue(host.settleUntil(() -> shown(main) instanceof HomeTabsFragment, 10000));
+        openFromDrawer(host, main.getString(R.string.downloads_text), () -> shown(main) instanceof DownloadsTabFragment);
+        openFromDrawer(host, main.getString(R.string.first_page_text), () -> shown(main) instanceof HomeTabsFragment);
 
         assertEquals(1, opens(main, R.string.report_error_text, FeedBackActivity.class).getIntent().getIntExtra("screen_id", 0));
         opens(main, R.string.settings_text, SettingsActivity.class);
@@ -117,11 +104,9 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
         assertEquals(-9, login.getIntExtra("screen_id", 0));
         assertTrue(login.getBooleanExtra("is_from_navigation", false));
 
-        openDrawer(main);
-        assertTrue(host.tap(main.getString(R.string.share_this_app)));
-        openDrawer(main);
-        assertTrue(host.tap(main.getString(R.string.rate_sooperchef_app_text)));
         List<Intent> left = host.leftToOtherApps;
+        openFromDrawer(host, main.getString(R.string.share_this_app), () -> left.size() == 1);
+        openFromDrawer(host, main.getString(R.string.rate_sooperchef_app_text), () -> left.size() == 2);
         assertEquals(2, left.size());
         Intent share = left.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -143,10 +128,8 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
         host.back();
         assertTrue(host.settleUntil(() -> host.current() == main, 10000));
 
-        openDrawer(main);
-        assertTrue(host.tap(main.getString(R.string.logout_text)));
         SharedPrefs pref = AppManager.getInstance().getPref();
-        assertTrue(host.settleUntil(() -> pref.isUserLogin() != Constants.USER_LOGGED_IN, 10000));
+        openFromDrawer(host, main.getString(R.string.logout_text), () -> pref.isUserLogin() != Constants.USER_LOGGED_IN);
         assertEquals(0, server.accounts.userIdForToken(user.token));
         List<String> texts = host.visibleTexts();
         assertTrue(texts.contains(main.getString(R.string.login_text)));

@@ -11,8 +11,7 @@ import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -24,6 +23,8 @@ import com.vb.mcpk.R;
 import com.vb.mcpk.application.AppManager;
 import com.vb.mcpk.customclasses.youtubeplayer.playerviewcontrols.YouTubePlayerView;
 import com.vb.mcpk.screens.mainscreen.MainActivity;
+import com.vb.mcpk.screens.mainscreen.fragments.MainFragmentTest;
+import com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest;
 import com.vb.mcpk.utils.LanguageEnum;
 
 import org.junit.Before;
@@ -252,11 +253,7 @@ public class PostDetailActivityTest extends AppTestBase {
 
         host.back();
         assertEquals(MainActivity.class, host.current().getClass());
-        DrawerLayout drawer = view(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        host.settle();
-        assertTrue(host.scrollTo("Favorites"));
-        assertTrue(host.tap("Favorites"));
+        NavigationDrawerFragmentTest.openFromDrawer(host, "Favorites", () -> MainFragmentTest.shown((FragmentActivity) host.current()) != null);
         assertTrue(host.visibleTexts().contains("Chicken Karahi"));
         assertTrue(host.longPress("Chicken Karahi"));
         assertTrue(host.tap("Yes"));

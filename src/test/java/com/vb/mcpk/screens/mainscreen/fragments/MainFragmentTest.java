@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiServer;
 
-import static com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest.openDrawer;
+import static com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest.openFromDrawer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -83,8 +83,7 @@ public class MainFragmentTest extends AppTestBase {
         List<String> curries = category(3, 1);
         assertTrue(host.settleUntil(() -> lists(shown(main), curries), 20000));
 
-        openDrawer(main);
-        assertTrue(host.tap("Desserts"));
+        openFromDrawer(host, "Desserts", () -> "Desserts".contentEquals(main.getTitle()));
         List<String> firstPage = category(7, 1);
         assertTrue(host.settleUntil(() -> lists(shown(main), firstPage), 20000));
         host.scrollDown(R.id.rv_main);
@@ -105,8 +104,7 @@ public class MainFragmentTest extends AppTestBase {
         assertTrue(host.settleUntil(() -> host.current() instanceof MainActivity && host.visibleTexts().contains("Soups"), 30000));
         FragmentActivity main = (FragmentActivity) host.current();
 
-        openDrawer(main);
-        assertTrue(host.tap("Soups"));
+        openFromDrawer(host, "Soups", () -> "Soups".contentEquals(main.getTitle()));
         assertTrue(host.settleUntil(() -> shown(main) != null
                 && shown(main).getView().findViewById(R.id.tv_no_post).isShown(), 20000));
         assertEquals(main.getString(R.string.no_recipe_text),
@@ -116,8 +114,7 @@ public class MainFragmentTest extends AppTestBase {
         int port = URI.create(server.baseUrl()).getPort();
         server.stop();
         try {
-            openDrawer(main);
-            assertTrue(host.tap("Curries"));
+            openFromDrawer(host, "Curries", () -> "Curries".contentEquals(main.getTitle()));
             assertTrue(host.settleUntil(() -> host.dialog() != null, 20000));
             assertEquals(0, shown(main).getView().<RecyclerView>findViewById(R.id.rv_main).getAdapter().getItemCount());
         } finally {
