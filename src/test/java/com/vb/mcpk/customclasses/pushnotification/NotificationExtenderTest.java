@@ -116,11 +116,8 @@ public class NotificationExtenderTest extends AppTestBase {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
         int pings = server.accounts.notificationTrackings().size();
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(message, 0);
-        assertEquals(1, found.size());
-        Class<? extends Service> type = Class.forName(found.get(0).serviceInfo.name).asSubclass(Service.class);
-        message.putExtra("id", "104").putExtra("post_title", "Aloo Gosht").putExtra("thumbnail_url", "");
+        Class<? extends Service> type = registeredFor("com.google.firebase.MESSAGING_EVENT", Service.class);
+        Intent message = new Intent().putExtra("id", "104").putExtra("post_title", "Aloo Gosht").putExtra("thumbnail_url", "");
         Notification notification = show(() -> Robolectric.buildService(type, message).create().startCommand(0, 1));
         assertEquals("Aloo Gosht", notification.extras.getString(Notification.EXTRA_TEXT));
 
@@ -146,13 +143,18 @@ public class NotificationExtenderTest extends AppTestBase {
 
     /** Hands the push to the service the manifest registers for OneSignal's action, and waits for its notification. */
     private Notification push(JSONObject data) throws Exception {
-        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(
-                new Intent("com.onesignal.NotificationExtender").setPackage(app.getPackageName()), 0);
-        assertEquals(1, found.size());
         Class<? extends NotificationExtenderService> type =
-                Class.forName(found.get(0).serviceInfo.name).asSubclass(NotificationExtenderService.class);
+                registeredFor("com.onesignal.NotificationExtender", NotificationExtenderService.class);
         Intent intent = NotificationExtenderService.newPushIntent(app, type, null, null, data);
         return show(() -> Robolectric.buildService(type, intent).create().startCommand(0, 1));
+    }
+
+    /** The one service that the manifest registers for this action. */
+    private <T extends Service> Class<? extends T> registeredFor(String action, Class<T> base) throws ClassNotFoundException {
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(
+                new Intent(action).setPackage(app.getPackageName()), 0);
+        assertEquals(1, found.size());
+        return Class.forName(found.get(0).serviceInfo.name).asSubclass(base);
     }
 
     /** Runs the delivery and waits for the one notification that it adds. */
