@@ -2,15 +2,20 @@ package com.vb.mcpk.screens.navigationDrawer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vb.mcpk.AppTestBase;
 import com.vb.mcpk.R;
 import com.vb.mcpk.application.AppManager;
+import com.vb.mcpk.baseclasses.BaseActivity;
+import com.vb.mcpk.datamodels.CategoriesRecipeModel;
 import com.vb.mcpk.datamodels.UserInfoModel;
 import com.vb.mcpk.local_storage.SharedPrefs;
 import com.vb.mcpk.screens.community.CommunityActivity;
@@ -18,8 +23,10 @@ import com.vb.mcpk.screens.downloadsscreen.fragments.DownloadsTabFragment;
 import com.vb.mcpk.screens.feedback.FeedBackActivity;
 import com.vb.mcpk.screens.login.LoginActivity;
 import com.vb.mcpk.screens.mainscreen.MainActivity;
+import com.vb.mcpk.screens.mainscreen.adapters.OtherRecipesAdapter;
 import com.vb.mcpk.screens.mainscreen.fragments.HomeTabsFragment;
 import com.vb.mcpk.screens.mainscreen.fragments.MainFragment;
+import com.vb.mcpk.screens.navigationDrawer.adapter.DrawerAdapter;
 import com.vb.mcpk.screens.profilescreen.ProfileActivity;
 import com.vb.mcpk.screens.settings.SettingsActivity;
 import com.vb.mcpk.utils.Constants;
@@ -28,6 +35,8 @@ import com.vb.mcpk.utils.LanguageEnum;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +84,15 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
                 + (host.current() instanceof MainActivity && ((DrawerLayout) host.current().findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) + ", " + host.visibleTexts(), shown);
     }
 
+    /** Binds row 0 and then row 1 into one holder, as when a row is recycled; the holder's view. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static View rebound(RecyclerView.Adapter adapter, Activity activity) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        return holder.itemView;
+    }
+
     private Fragment shown(FragmentActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_frame);
     }
@@ -92,6 +110,10 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
     @Test
     public void everyItemOpensItsScreen() {
         FragmentActivity main = start();
+        // a row without a name hides its label; a named row recycled into its holder shows it again
+        ArrayList<CategoriesRecipeModel> rows = new ArrayList<>(Arrays.asList(new CategoriesRecipeModel(null, 1), new CategoriesRecipeModel("Soups", 2)));
+        assertEquals(View.VISIBLE, rebound(new DrawerAdapter((BaseActivity) main, rows, null), main).findViewById(R.id.tv_menu_item).getVisibility());
+        assertEquals(View.VISIBLE, rebound(new OtherRecipesAdapter((BaseActivity) main, rows, null), main).findViewById(R.id.tv_category_item).getVisibility());
         openFromDrawer(host, main.getString(R.string.favorites_text), () -> shown(main) instanceof MainFragment);
         assertEquals(-2L, shown(main).getArguments().getLong("screen_id"));
         openFromDrawer(host, main.getString(R.string.downloads_text), () -> shown(main) instanceof DownloadsTabFragment);

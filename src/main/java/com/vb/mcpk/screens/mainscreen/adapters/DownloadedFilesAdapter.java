@@ -47,6 +47,8 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<DownloadedFiles
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
         try {
             FilesRecord fileObject = files.get(position);
+            // A recycled holder may come from a row hidden by a failed bind below.
+            holder.itemView.setVisibility(View.VISIBLE);
 
             holder.fileName.setText(fileObject.fileName);
             // The thumbnail is loaded from fileAddress parsed as a URI, on the UI thread during

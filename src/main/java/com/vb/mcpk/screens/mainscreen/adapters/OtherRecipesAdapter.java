@@ -67,11 +67,14 @@ public class OtherRecipesAdapter extends RecyclerView.Adapter<OtherRecipesAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         CategoriesRecipeModel model = categories.get(position);
-        // A null name hides the title view instead of setting its text.
-        if (model.name != null)
+        // A null name hides the title view instead of setting its text. A recycled holder may
+        // come hidden, so a name shows the view again.
+        if (model.name != null) {
             holder.tvCategoryItem.setText(model.name);
-        else
+            holder.tvCategoryItem.setVisibility(View.VISIBLE);
+        } else {
             holder.tvCategoryItem.setVisibility(View.GONE);
+        }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,8 +48,10 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MyViewHold
         // otherwise keep a previous row's state.
         CategoriesRecipeModel category = categories.get(position);
 
-        if (category.name != null) holder.tvMenu.setText(category.name);
-        else {
+        if (category.name != null) {
+            holder.tvMenu.setText(category.name);
+            holder.tvMenu.setVisibility(View.VISIBLE);
+        } else {
             holder.tvMenu.setVisibility(View.GONE);
         }
 

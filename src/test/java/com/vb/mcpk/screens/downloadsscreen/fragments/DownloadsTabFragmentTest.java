@@ -2,10 +2,14 @@ package com.vb.mcpk.screens.downloadsscreen.fragments;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import com.vb.mcpk.AppTestBase;
 import com.vb.mcpk.R;
 import com.vb.mcpk.application.AppManager;
+import com.vb.mcpk.baseclasses.BaseActivity;
+import com.vb.mcpk.datamodels.FilesRecord;
+import com.vb.mcpk.screens.mainscreen.adapters.DownloadedFilesAdapter;
 import com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.LanguageEnum;
@@ -21,6 +25,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +86,9 @@ public class DownloadsTabFragmentTest extends AppTestBase {
         host.launch(launcher());
         NavigationDrawerFragmentTest.openFromDrawer(host, "Downloads", () -> host.visibleTexts().contains("Downloaded Recipes"));
         assertTrue(host.tap("Downloaded Recipes"));
+        // a row that fails to bind (no address) is hidden; a file recycled into its holder shows again
+        ArrayList<FilesRecord> files = new ArrayList<>(Arrays.asList(new FilesRecord(null, "gone.png"), new FilesRecord(card.getPath(), card.getName())));
+        assertEquals(View.VISIBLE, NavigationDrawerFragmentTest.rebound(new DownloadedFilesAdapter((BaseActivity) host.current(), files, null), host.current()).getVisibility());
         assertTrue(host.longPress("card-kheer.png"));
         assertTrue(card.delete());
         assertTrue(host.tap("Yes"));
