@@ -144,10 +144,11 @@ public class HomeTabsFragment extends BaseFragment implements BaseActivity.OnBas
 
     @Override
     public void onInternetConnectionChange(boolean isInternetAvailable) {
-        // The pager may not exist yet, because init runs only in onCreateView. Every page must be
-        // a BaseFragment for the cast.
-        if (tabsAdapter != null && viewPager != null) {
-            ((BaseFragment) tabsAdapter.getItem(viewPager.getCurrentItem())).onInternetConnectionChange(isInternetAvailable);
+        // The pager may not exist yet, because init runs only in onCreateView, nor its shown page
+        // before the pager's first layout. Every page must be a BaseFragment for the cast. getPage
+        // gives the shown page; getItem would build a new one.
+        if (tabsAdapter != null && viewPager != null && tabsAdapter.getPage(viewPager.getCurrentItem()) != null) {
+            ((BaseFragment) tabsAdapter.getPage(viewPager.getCurrentItem())).onInternetConnectionChange(isInternetAvailable);
         }
     }
 
