@@ -411,9 +411,8 @@ public class MainFragment extends BaseFragment {
                     pbMain.setVisibility(View.GONE);
                     isLoading = false;
                     t.printStackTrace();
-                    // This reads the field, which by now may hold a newer call than the one that
-                    // failed.
-                    if (!request.isCanceled())
+                    // A call cancelled by a newer one also ends here; its own call says so.
+                    if (!call.isCanceled())
 
                         getDataFromDB(AppUtils.getExceptionMessage(t), " " + t.getMessage() + " " + describeRequest(request), language, loginToken, isLogin);
 
@@ -764,6 +763,7 @@ public class MainFragment extends BaseFragment {
             // A reload that finds no posts goes through showNoPostText, which notifies the adapter
             // of the cleared list.
             posts.clear();
+            adapter.notifyDataSetChanged();
             getPostsDataFromDB();
 
         }
@@ -971,7 +971,7 @@ public class MainFragment extends BaseFragment {
                     t.printStackTrace();
                     // isLoading is not reset on this path. Paging is already off because
                     // pageNumber was cleared above.
-                    if (!request.isCanceled())
+                    if (!call.isCanceled())
 
                         getDataFromDB(AppUtils.getExceptionMessage(t), " " + t.getMessage() + " " + describeRequest(request), language, loginToken, isLogin);
 
