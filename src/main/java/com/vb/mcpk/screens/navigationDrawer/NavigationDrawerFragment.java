@@ -216,7 +216,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onFailure(Call<ResUserLogIn> call, Throwable t) {
                     pbNavigation.setVisibility(View.GONE);
-                    if (!logoutRequest.isCanceled()) {
+                    if (!call.isCanceled()) {
                         AppUtils.makeText(baseActivity, t.getMessage());
                     }
                 }
@@ -383,7 +383,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onFailure(Call<ResRecipeCategories> call, Throwable t) {
                     pbNavigation.setVisibility(View.GONE);
-                    if (!request.isCanceled()) {
+                    if (!call.isCanceled()) {
                         showRetryDialog(AppUtils.getExceptionMessage(t), " " + t.toString() + " " + request.request());
                     }
                 }

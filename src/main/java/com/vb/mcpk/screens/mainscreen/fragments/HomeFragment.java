@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     t.printStackTrace();
                     // A call cancelled by a newer request also reaches onFailure. This check keeps
                     // it from triggering the cached fallback and the error log.
-                    if (!request.isCanceled()) {
+                    if (!call.isCanceled()) {
                         getDataFromDB(AppUtils.getExceptionMessage(t),
                                 " " + t.getMessage() + " " + request.request().method() + " " + request.request().url(), 3);
                     }
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     isLoading = false;
                     pbMain.setVisibility(View.GONE);
                     t.printStackTrace();
-                    if (!latestRequest.isCanceled()) {
+                    if (!call.isCanceled()) {
                         getDataFromDB(AppUtils.getExceptionMessage(t),
                                 " " + t.getMessage() + " " + latestRequest.request().method() + " " + latestRequest.request().url(), 1);
                     }
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     isLoading = false;
                     pbMain.setVisibility(View.GONE);
                     t.printStackTrace();
-                    if (!popularRequest.isCanceled()) {
+                    if (!call.isCanceled()) {
                         getDataFromDB(AppUtils.getExceptionMessage(t),
                                 " " + t.getMessage() + " " + popularRequest.request().method() + " " + popularRequest.request().url(), 2);
                     }

@@ -186,7 +186,7 @@ public class OtherRecipesFragment extends BaseFragment {
                     pbCategory.setVisibility(View.GONE);
                     // Calls cancelled in onStop or by a newer request also end up here; no dialog
                     // is shown for them.
-                    if (!request.isCanceled()) {
+                    if (!call.isCanceled()) {
                         showRetryDialog(AppUtils.getExceptionMessage(t), " " + t.toString() + " " + describeRequest());
                     }
                 }
