@@ -44,10 +44,12 @@ public class BlogPostAdapter extends RecyclerView.Adapter<BlogPostAdapter.MyView
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
         final BlogPostModel blogPostModel = blogPost.get(position);
-        // With an empty thumbnail no image is loaded, so the view keeps whatever it already
-        // displayed.
+        // With an empty thumbnail no image is loaded and the placeholder is shown, so a recycled
+        // view does not keep the previous post's image.
         if (!AppUtils.isEmpty(blogPostModel.thumbnail)) {
             AppUtils.loadImage(baseActivity, blogPostModel.thumbnail, R.drawable.sooper_chef_background, holder.ivBlog, null);
+        } else {
+            holder.ivBlog.setImageResource(R.drawable.sooper_chef_background);
         }
         holder.tvBlogTitle.setText(blogPostModel.blogTitle);
         holder.tvBlogDescription.setText(blogPostModel.description);

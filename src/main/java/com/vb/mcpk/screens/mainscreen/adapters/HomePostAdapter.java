@@ -155,6 +155,8 @@ public class HomePostAdapter extends RecyclerView.Adapter<HomePostAdapter.MyView
                         setFavoriteIcon(holder, isFavorite[0]);
                     }
                 } else {
+                    // Nothing is saved, so the state flipped above goes back.
+                    isFavorite[0] = !isFavorite[0];
                     baseActivity.showLoginSnackbar(null);
                 }
             }
@@ -300,6 +302,8 @@ public class HomePostAdapter extends RecyclerView.Adapter<HomePostAdapter.MyView
                                 onCallback.onError();
                             }
                         }
+                    } else if (onCallback != null) {
+                        onCallback.onError();
                     }
                 }
 

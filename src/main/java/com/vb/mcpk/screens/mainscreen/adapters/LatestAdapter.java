@@ -152,9 +152,9 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
                         if (onCallback != null) {
                             if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
                                 onCallback.onLike(response.body().data.like);
-                            }
-                        } else
-                            onCallback.onError();
+                            } else
+                                onCallback.onError();
+                        }
                     }
                 }
 

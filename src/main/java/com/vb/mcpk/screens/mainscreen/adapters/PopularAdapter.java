@@ -152,9 +152,9 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.MyViewHo
                         if (onCallback != null) {
                             if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
                                 onCallback.onLike(response.body().data.like);
-                            }
-                        } else
-                            onCallback.onError();
+                            } else
+                                onCallback.onError();
+                        }
                     }
                 }
 
