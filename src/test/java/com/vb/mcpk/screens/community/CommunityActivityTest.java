@@ -125,9 +125,9 @@ public class CommunityActivityTest extends AppTestBase {
         assertTrue(list.getAdapter().getItemCount() > 11);
     }
 
-    /** J25: search by keyword (and an empty result), then the unanswered questions. */
+    /** J25: search by keyword (and an empty result), then the unanswered questions; an expired token is told. */
     @Test
-    public void searchAndUnansweredQuestions() {
+    public void searchAndUnansweredQuestions() throws Exception {
         returningUser(true);
         openList();
         assertTrue(host.menu("Search questions"));
@@ -143,6 +143,17 @@ public class CommunityActivityTest extends AppTestBase {
         host.settle(5000);
         assertTrue(texts().toString(), host.scrollTo(KHEER));
         assertFalse(texts().contains(BIRYANI));
+
+        // a token the server no longer knows: each list says so
+        UserInfoModel sana = logIn("sana@example.com", "sana1234");
+        AppManager.getInstance().getPref().setTutorialShown(true);
+        AppManager.getInstance().getClient().userLoggedOut(sana.token, Constants.USER_LOGGED_IN, sana).execute();
+        openList();
+        assertTrue(texts().toString(), texts().contains("Token expired"));
+        assertTrue(host.tap("Cancel"));
+        assertTrue(host.menu("Unanswered questions"));
+        host.settle(5000);
+        assertTrue(texts().toString(), texts().contains("Token expired"));
     }
 
     /** J25: the profile's "My questions" tab lists the user's own questions only. */

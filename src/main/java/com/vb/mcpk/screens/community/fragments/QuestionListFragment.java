@@ -260,11 +260,9 @@ public class QuestionListFragment extends BaseFragment implements GeneralInterfa
                         else if (response.body().status.equalsIgnoreCase("204") && adapter.getItemCount() == 0) {//No Content
                             showNoQuestionText();
                         }
-                        else if (response.body().status.equalsIgnoreCase("204") && adapter.getItemCount() == 0) {
-                            if (response.errorBody() != null) {//No Content
-                                showRetryDialog(response.body().message, response.body().message +
-                                        request.request().toString());
-                            }
+                        else if (adapter.getItemCount() == 0) {//Error
+                            showRetryDialog(response.body().message, response.body().message +
+                                    request.request().toString());
                         }
                         else
                             pageNumber = null;

@@ -122,6 +122,9 @@ public class UnAnsweredQuestionListFragment extends BaseFragment {
                                         request.request().toString());
                             }
                         }
+                        else
+                            showRetryDialog(response.body().message, response.body().message +
+                                    request.request().toString());
                     }
                     else
                         showRetryDialog(application.getString(R.string.unable_to_load_data_text),
