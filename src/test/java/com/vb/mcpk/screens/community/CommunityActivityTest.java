@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vb.mcpk.AppTestBase;
@@ -17,6 +18,7 @@ import com.vb.mcpk.baseclasses.BaseActivity;
 import com.vb.mcpk.datamodels.NewQuestionsModel;
 import com.vb.mcpk.datamodels.QuestionModel;
 import com.vb.mcpk.datamodels.UserInfoModel;
+import com.vb.mcpk.screens.community.fragments.QuestionListFragment;
 import com.vb.mcpk.screens.mainscreen.MainActivity;
 import com.vb.mcpk.screens.navigationDrawer.NavigationDrawerFragmentTest;
 import com.vb.mcpk.screens.profilescreen.ProfileActivity;
@@ -137,6 +139,10 @@ public class CommunityActivityTest extends AppTestBase {
         search("pizza dough");
         assertFalse(texts().contains(CAKE));
         assertTrue(texts().toString(), texts().contains("No questions found."));
+        // an empty query sends nothing
+        ((QuestionListFragment) ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments().get(0)).submitQuery("");
+        host.settle();
+        assertNull(host.dialog());
 
         host.back();
         assertTrue(host.menu("Unanswered questions"));

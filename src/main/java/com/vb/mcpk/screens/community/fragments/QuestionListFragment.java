@@ -195,6 +195,7 @@ public class QuestionListFragment extends BaseFragment implements GeneralInterfa
             token = pref.getLoginToken();
         if(request != null)
             request.cancel();
+        request = null;
         if(type == 1)
             request = application.getClient()
                 .getQuestionList(token, userLogin, pageNumber, pref.getUserID());
