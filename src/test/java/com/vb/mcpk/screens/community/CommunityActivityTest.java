@@ -27,11 +27,20 @@ import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
 import com.vb.mcpk.utils.LanguageEnum;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,9 +182,9 @@ public class CommunityActivityTest extends AppTestBase {
         assertEquals(1 + 2, ((RecyclerView) host.current().findViewById(R.id.rv_question)).getAdapter().getItemCount());
     }
 
-    /** J26: a community push opens its question from the splash; a list row opens its question with tags, votes, answers, comments. */
+    /** J26: a community push opens its question from the splash; a list row opens its question with tags, votes, answers, comments; leaving before an error answer is safe. */
     @Test
-    public void communityPushAndQuestionDetail() {
+    public void communityPushAndQuestionDetail() throws Exception {
         returningUser(true);
         host.launch(launcher().putExtra("question_id", 2L));
         assertEquals(CommunityActivity.class, host.current().getClass());
@@ -192,6 +201,33 @@ public class CommunityActivityTest extends AppTestBase {
         assertTrue(texts.contains("2 Answers"));
         assertTrue(texts.contains("That worked, thank you! I was boiling it fully."));
         assertTrue(texts.contains("Also add a few drops of lemon juice and a spoon of oil to the boiling water, it keeps the grains separate."));
+
+        // the server is down (503) and the user leaves a question before that answer arrives
+        QuestionModel cake = new QuestionModel();
+        cake.id = 2;
+        cake.question = CAKE;
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        down.createContext("/", exchange -> {
+            try {
+                left.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        try {
+            Robolectric.buildActivity(CommunityActivity.class, new Intent(AppManager.getInstance(), CommunityActivity.class)
+                    .putExtra("screen_id", 2).putExtra("question_item", cake)).setup().pause().stop().destroy();
+            left.countDown();
+            host.settle();
+        } finally {
+            down.stop(0);
+            server = ApiServer.start(port);
+        }
     }
 
     /** J27: ask, edit and delete one's own question; the list follows each change. */

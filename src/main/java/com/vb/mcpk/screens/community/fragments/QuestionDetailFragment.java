@@ -175,7 +175,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                         }
                     } else {
                         String details = " " + request.request();
-                        showRetryDialog(getString(R.string.unable_to_load_data_text), details);
+                        showRetryDialog(application.getString(R.string.unable_to_load_data_text), details);
                     }
                     // The progress bar is hidden after every response, including one whose
                     // handling threw inside the try block.
@@ -463,7 +463,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
         // The updated question is handed to QuestionListFragment so the list there can show the
         // same counts and vote.
         QuestionListFragment.setQuestionItem(questionItem);
-        String answers = questionItem.totalAnswers + " " + getString(R.string.answer_text);
+        String answers = questionItem.totalAnswers + " " + application.getString(R.string.answer_text);
         tvMakeAnswer.setText(answers);
     }
 
