@@ -168,10 +168,11 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                                 }
                             } else if (detail.status.equalsIgnoreCase("204") && adapter.getItemCount() == 0) {
                                 tvNoAnswers.setVisibility(View.VISIBLE);
-                            } else if (response.errorBody() != null) {
+                            } else {
                                 showRetryDialog(detail.message, (detail.message + request.request().toString()));
                             }
                         } catch (Exception e) {
+                            showRetryDialog(application.getString(R.string.unable_to_load_data_text), " " + e);
                         }
                     } else {
                         String details = " " + request.request();
