@@ -83,12 +83,13 @@ public class WalkThroughDialog {
 
             @Override
             public void onPageSelected(int position) {
-                // Reaching the last page hides Next. Any other page only resets the label, without
-                // changing visibility.
+                // Reaching the last page hides Next. Any other page resets the label and shows Next
+                // again.
                 if (position == (vpAdapter.getCount()-1)) {
                     tvNext.setVisibility(View.GONE);
                 }else{
                     tvNext.setText(R.string.next_text);
+                    tvNext.setVisibility(View.VISIBLE);
                 }
             }
 
