@@ -103,7 +103,7 @@ public class UnAnsweredQuestionListFragment extends BaseFragment {
             request.cancel();
         request = application.getClient().getUnAnsweredQuestionList(token, userLogin, pref.getUserID());
         pbNoAnswer.setVisibility(View.VISIBLE);
-        // When offline, no call is made and no dialog is shown.
+        // When offline, no call is made and the retry dialog says so.
         if(AppUtils.isInternetAllowed(baseActivity)) {
             request.enqueue(new Callback<ResUnAnsweredQuestionList>() {
                 @Override
@@ -140,6 +140,8 @@ public class UnAnsweredQuestionListFragment extends BaseFragment {
                 }
             });
         }
+        else
+            showRetryDialog(application.getString(R.string.internet_not_working_text), "");
     }
 
     private void showRetryDialog(String message, String logInfo) {
@@ -171,6 +173,13 @@ public class UnAnsweredQuestionListFragment extends BaseFragment {
     @Override
     public void onInternetConnectionChange(boolean isInternetAvailable) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(request != null)
+            request.cancel();
     }
 
     private void updateQuestions(ResUnAnsweredQuestionList response){
