@@ -168,14 +168,15 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                                 }
                             } else if (detail.status.equalsIgnoreCase("204") && adapter.getItemCount() == 0) {
                                 tvNoAnswers.setVisibility(View.VISIBLE);
-                            } else if (response.errorBody() != null) {
+                            } else {
                                 showRetryDialog(detail.message, (detail.message + request.request().toString()));
                             }
                         } catch (Exception e) {
+                            showRetryDialog(application.getString(R.string.unable_to_load_data_text), " " + e);
                         }
                     } else {
                         String details = " " + request.request();
-                        showRetryDialog(getString(R.string.unable_to_load_data_text), details);
+                        showRetryDialog(application.getString(R.string.unable_to_load_data_text), details);
                     }
                     // The progress bar is hidden after every response, including one whose
                     // handling threw inside the try block.
@@ -463,7 +464,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
         // The updated question is handed to QuestionListFragment so the list there can show the
         // same counts and vote.
         QuestionListFragment.setQuestionItem(questionItem);
-        String answers = questionItem.totalAnswers + " " + getString(R.string.answer_text);
+        String answers = questionItem.totalAnswers + " " + application.getString(R.string.answer_text);
         tvMakeAnswer.setText(answers);
     }
 

@@ -195,6 +195,7 @@ public class QuestionListFragment extends BaseFragment implements GeneralInterfa
             token = pref.getLoginToken();
         if(request != null)
             request.cancel();
+        request = null;
         if(type == 1)
             request = application.getClient()
                 .getQuestionList(token, userLogin, pageNumber, pref.getUserID());
@@ -260,11 +261,9 @@ public class QuestionListFragment extends BaseFragment implements GeneralInterfa
                         else if (response.body().status.equalsIgnoreCase("204") && adapter.getItemCount() == 0) {//No Content
                             showNoQuestionText();
                         }
-                        else if (response.body().status.equalsIgnoreCase("204") && adapter.getItemCount() == 0) {
-                            if (response.errorBody() != null) {//No Content
-                                showRetryDialog(response.body().message, response.body().message +
-                                        request.request().toString());
-                            }
+                        else if (adapter.getItemCount() == 0) {//Error
+                            showRetryDialog(response.body().message, response.body().message +
+                                    request.request().toString());
                         }
                         else
                             pageNumber = null;
