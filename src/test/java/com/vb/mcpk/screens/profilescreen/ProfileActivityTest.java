@@ -14,10 +14,12 @@ import com.vb.mcpk.AppTestBase;
 import com.vb.mcpk.R;
 import com.vb.mcpk.application.AppManager;
 import com.vb.mcpk.datamodels.UserInfoModel;
+import com.vb.mcpk.screens.profilescreen.fragments.ProfileFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,6 +112,20 @@ public class ProfileActivityTest extends AppTestBase {
         assertEquals("Ayesha Malik", AppManager.getInstance().getPref().getUserName());
         assertEquals(pic, server.accounts.userPic(user.userId));
         assertTrue(host.visibleTexts().containsAll(List.of("Ayesha Malik", "Baking on weekends")));
+
+        // the profile, once removed, leaves no keyboard listener on the window
+        ProfileActivity profile = (ProfileActivity) host.current();
+        assertEquals(1, profileListeners(profile));
+        profile.getSupportFragmentManager().beginTransaction().remove(profile.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ProfileFragment).findFirst().get()).commitNow();
+        assertEquals(0, profileListeners(profile));
+    }
+
+    /** The profile's listeners among the window's layout listeners (the observer's private list). */
+    private static long profileListeners(Activity activity) {
+        Object listeners = ReflectionHelpers.getField(activity.getWindow().getDecorView().getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        return ((List<?>) ReflectionHelpers.getField(listeners, "mData")).stream()
+                .filter(l -> l.getClass().getName().startsWith(ProfileFragment.class.getName() + "$")).count();
     }
 
     /** The keyboard's Done key on this field. */

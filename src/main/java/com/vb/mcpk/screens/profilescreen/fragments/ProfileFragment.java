@@ -74,6 +74,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private UserInfoModel userInfo = new UserInfoModel();
 
+    /**
+     * The keyboard listener on the activity's window, removed in onDestroy.
+     */
+    private ViewTreeObserver.OnGlobalLayoutListener keyBoardListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,7 +99,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private void keyBoardHideListener() {
         final View contentView = baseActivity.getWindow().getDecorView();
         if (contentView != null) {
-            contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            contentView.getViewTreeObserver().addOnGlobalLayoutListener(keyBoardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 boolean isKeyBoardOpen = false;
 
                 @Override
@@ -233,6 +237,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onStop() {
         baseActivity.setBaseActionListener(null);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        baseActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyBoardListener);
+        super.onDestroy();
     }
 
     /**
