@@ -148,9 +148,11 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 String feedback = etFeedback.getText().toString();
                 String phone = etPhoneNo.getText().toString();
                 String name = etName.getText().toString();
-                // Name and phone go into the body only when a name is given.
+                // The name goes into the body only when given; the phone always does.
                 if (!AppUtils.isEmpty(name)) {
                     feedback += "\n \nFrom: " + name + "\n Phone #: " + phone;
+                } else {
+                    feedback += "\n \nPhone #: " + phone;
                 }
                 final String finalBody = feedback;
                 // The email is composed only after the delay (500 ms), once the keyboard has been
@@ -242,11 +244,11 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(Call<ResGeneral> call, Throwable t) {
-                        pbFeedback.setVisibility(View.GONE);
                         t.printStackTrace();
-                        // Deliberate cancellations stay silent. Only real failures show the error
-                        // text.
+                        // Deliberate cancellations stay silent and leave the progress bar to the
+                        // newer request. Only real failures hide it and show the error text.
                         if(!call.isCanceled()){
+                            pbFeedback.setVisibility(View.GONE);
                             AppUtils.makeText(baseActivity,t.getMessage());
                         }
                     }
