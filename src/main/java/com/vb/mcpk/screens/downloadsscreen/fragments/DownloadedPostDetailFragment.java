@@ -159,6 +159,7 @@ public class DownloadedPostDetailFragment extends BaseFragment implements BaseAc
         }
         // The title is replaced only when it differs, ignoring case.
         if (!baseActivity.getTitle().toString().equalsIgnoreCase(postDetail.postTitle)) {
+            postTitle = postDetail.postTitle;
             baseActivity.setTitle(postDetail.postTitle);
         }
 
@@ -430,7 +431,7 @@ public class DownloadedPostDetailFragment extends BaseFragment implements BaseAc
         // margin animation, before the exit runnable is posted.
         handler.removeCallbacksAndMessages(null);
         imagesVisibility(View.VISIBLE);
-        baseActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        baseActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -136,6 +136,7 @@ public class OfflinePostDetail extends Fragment implements BaseActivity.OnClickL
             tvPostDetail.setText(Constants.NO_RECIPE_DETAIL);
         }
         if (!baseActivity.getTitle().toString().equalsIgnoreCase(postDetail.postTitle)) {
+            postTitle = postDetail.postTitle;
             baseActivity.setTitle(postDetail.postTitle);
         }
         if (!AppUtils.isEmpty(postDetail.bannerLink) && AppUtils.isActivityRunning(baseActivity)){
@@ -279,7 +280,7 @@ public class OfflinePostDetail extends Fragment implements BaseActivity.OnClickL
         // cleared too.
         handler.removeCallbacksAndMessages(null);
         imagesVisibility(View.VISIBLE);
-        baseActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        baseActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // After 350 ms with the thumbnail showing, the activity handles back itself.
         handler.postDelayed(new Runnable() {
             @Override
