@@ -35,6 +35,11 @@ public class PostDetailActivity extends BaseActivity {
      * item preselected there.
      */
     private int qualityPosition = 0;
+    /**
+     * Set when the start button begins a download, so the dialog's dismissal keeps the download
+     * flag; the download's end clears it.
+     */
+    private boolean isDownloadStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +77,7 @@ public class PostDetailActivity extends BaseActivity {
             if (animType) {
                 if (vertical) {
                     transaction.setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_top, R.anim.enter_from_top, R.anim.exit_to_bottom);
-                }
-                if (horizontal) {
+                } else if (horizontal) {
                     transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
                 } else {
                     transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
@@ -117,6 +121,7 @@ public class PostDetailActivity extends BaseActivity {
     public void showQualityDialog(final PostDetailModel postDetail, final ArrayList<YoutubeFilesModel> videoFiles) {
         // Reset so a previous dialog's choice is not reused.
         qualityPosition = 0;
+        isDownloadStarted = false;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(Constants.SELECT_QUALITY);
@@ -132,6 +137,7 @@ public class PostDetailActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Requires videoFiles to be non-empty, since the default index 0 is always read.
+                isDownloadStarted = true;
                 storeVideo(postDetail, videoFiles.get(qualityPosition));
                 if (alertDialog != null) {
                     alertDialog.cancel();
@@ -149,12 +155,13 @@ public class PostDetailActivity extends BaseActivity {
         });
 
         // Runs on every dismissal, including after the positive button. The download flag is
-        // cleared here even when a download has just started.
+        // cleared here only when no download has just started.
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 setUpPostDetailToolbar();
-                PostDetailFragment.setDownloadClick(false);
+                if (!isDownloadStarted)
+                    PostDetailFragment.setDownloadClick(false);
             }
         });
 

@@ -306,7 +306,7 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
                     pbVideoPlayer.setVisibility(View.GONE);
                     // A cancelled call, from onPause or from a newer fetch, also lands here and
                     // must not fall back to the database or show an error.
-                    if (!request.isCanceled()) {
+                    if (!call.isCanceled()) {
                         String message = " " + t.getMessage() + " " + request.request() + request.request().headers().names();
                         getDataFromDB(AppUtils.getExceptionMessage(t), message);
                     }
@@ -488,10 +488,9 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
                 wvPostDetail.setVisibility(View.GONE);
                 tvPostDetail.setVisibility(View.VISIBLE);
                 try {
-                    // The first line of postContent is made bold. Content without a newline makes
-                    // substring throw; the catch only logs it, and the text view is left as it
-                    // was.
-                    SpannableStringBuilder stringBuilder = AppUtils.makeSectionOfTextBold(AppUtils.deleteExtraData(postDetail.postContent), postDetail.postContent.substring(0, postDetail.postContent.indexOf("\n")));
+                    // The first line of postContent is made bold; content without a newline is one
+                    // line, bold as a whole.
+                    SpannableStringBuilder stringBuilder = AppUtils.makeSectionOfTextBold(AppUtils.deleteExtraData(postDetail.postContent), postDetail.postContent.split("\n", 2)[0]);
                     tvPostDetail.setText(stringBuilder);
                 } catch (Exception e) {
                     Log.d("postDetail", e.toString());
