@@ -105,8 +105,8 @@ public class RecipeCommentsAdapter extends RecyclerView.Adapter<RecipeCommentsAd
             holder.tvProfile.setVisibility(View.VISIBLE);
             holder.civProfileImage.setVisibility(View.GONE);
             // The cast requires the layout to give tvProfile a GradientDrawable background; any
-            // other drawable throws here.
-            GradientDrawable profileDrawable = (GradientDrawable) holder.tvProfile.getBackground();
+            // other drawable throws here. mutate gives each row its own colour state.
+            GradientDrawable profileDrawable = (GradientDrawable) holder.tvProfile.getBackground().mutate();
             profileDrawable.setColor(AppUtils.generateRandomColor(postCommentItem.user.name));
             // Only the first character is shown, e.g. "abc" gives "a"; an empty name shows no
             // letter on the coloured circle.
