@@ -34,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+
+import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -290,6 +293,20 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(host.settleUntil(() -> host.current() instanceof MainActivity, 20000));
         assertTrue(ShadowToast.showedToast("This verification link is invalid or has already been used."));
         assertNotEquals(Constants.USER_LOGGED_IN, pref.isUserLogin());
+
+        // offline, and then with the server down, the link's screen leaves for the main screen too
+        AppManager.getInstance().setDataEnable(false);
+        openLink(link);
+        assertTrue(host.settleUntil(() -> host.current() instanceof MainActivity, 20000));
+        AppManager.getInstance().setDataEnable(true);
+        int port = URI.create(server.baseUrl()).getPort();
+        server.stop();
+        try {
+            openLink(link);
+            assertTrue(host.settleUntil(() -> host.current() instanceof MainActivity, 20000));
+        } finally {
+            server = ApiServer.start(port);
+        }
     }
 
     /**

@@ -131,7 +131,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 ivBack.setVisibility(View.GONE);
                 tvNotNow.setVisibility(View.GONE);
                 // The form is hidden and only the progress bar shows, so every failed verification
-                // response must leave the screen, which loginService does.
+                // (a failed request or no connection included) must leave the screen, which
+                // loginService and verifyEmailService do.
                 rootView.findViewById(R.id.sv_main).setVisibility(View.GONE);
                 pbLogin.setVisibility(View.VISIBLE);
 
@@ -433,6 +434,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 @Override
                 public void onFailure(Call<ResUserLogIn> call, Throwable t) {
                     pbLogin.setVisibility(View.GONE);
+                    if (isForVerifyEmail)
+                        ((LoginActivity) baseActivity).moveToBackScreen();
                     AppUtils.makeText(baseActivity, AppUtils.getExceptionMessage(t), Toast.LENGTH_LONG);
                 }
             });
@@ -498,6 +501,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             loginService(request, true, false);
         } else {
             pbLogin.setVisibility(View.GONE);
+            ((LoginActivity) baseActivity).moveToBackScreen();
             AppUtils.makeText(baseActivity, getString(R.string.no_internet_connection_text), Toast.LENGTH_LONG);
         }
     }
