@@ -113,11 +113,10 @@ public class ProfileActivityTest extends AppTestBase {
         assertEquals(pic, server.accounts.userPic(user.userId));
         assertTrue(host.visibleTexts().containsAll(List.of("Ayesha Malik", "Baking on weekends")));
 
-        // the profile, once removed, leaves no keyboard listener on the window
+        // the profile fragment, once popped and destroyed, leaves no keyboard listener on the window
         ProfileActivity profile = (ProfileActivity) host.current();
         assertEquals(1, profileListeners(profile));
-        profile.getSupportFragmentManager().beginTransaction().remove(profile.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ProfileFragment).findFirst().get()).commitNow();
+        assertTrue(profile.getSupportFragmentManager().popBackStackImmediate());
         assertEquals(0, profileListeners(profile));
     }
 
