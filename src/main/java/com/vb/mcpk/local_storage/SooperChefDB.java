@@ -434,7 +434,8 @@ public class SooperChefDB {
 
                 }else{
                     db.update(TABLE_SC_MULTI_LANGUAGE_POST_DATA, multiLanguageValues,
-                            KEY_POST_ID + "=?", new String[] {String.valueOf(postDetailModel.id)});
+                            KEY_POST_ID + "=? AND " + KEY_POST_LANGUAGE + "=?",
+                            new String[] {String.valueOf(postDetailModel.id), languageEnum.getLanguage()});
                 }
 
             }else {

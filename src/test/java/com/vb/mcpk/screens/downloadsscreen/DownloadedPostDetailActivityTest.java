@@ -161,6 +161,26 @@ public class DownloadedPostDetailActivityTest extends AppTestBase {
         assertTrue(host.visibleTexts().contains(Constants.SELECT_QUALITY));
     }
 
+    /** A recipe the app keeps in English and Urdu: its download stores the English text and keeps the Urdu. */
+    @Test
+    public void downloadOfARecipeKeptInTwoLanguagesKeepsEachLanguagesText() throws Exception {
+        SooperChefDB db = AppManager.getInstance().getSooperChefDB();
+        for (LanguageEnum language : new LanguageEnum[]{LanguageEnum.ENGLISH, LanguageEnum.URDU}) {
+            PostDetailModel kept = new PostDetailModel();
+            kept.id = 206;
+            kept.postTitle = "kept " + language.getLanguage();
+            db.storeRecipe(kept, language);
+        }
+        logIn("ayesha@example.com", "ayesha123");
+        host.launch(fruitChaat());
+        assertTrue(host.tapId(R.id.iv_download));
+        assertTrue(host.tapItem("720p"));
+        assertTrue(host.tap(Constants.GET_START));
+        assertTrue(db.getRecipeDetail(206, LanguageEnum.ENGLISH).isOffline);
+        assertEquals("Fruit Chaat", db.getRecipeDetail(206, LanguageEnum.ENGLISH).postTitle);
+        assertEquals("kept ur", db.getRecipeDetail(206, LanguageEnum.URDU).postTitle);
+    }
+
     /** The detail screen as the home feed opens it. */
     private static Intent fruitChaat() {
         return new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)
