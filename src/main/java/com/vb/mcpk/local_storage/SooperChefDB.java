@@ -224,6 +224,7 @@ public class SooperChefDB {
                 posts.add(categoryPost);
             }while(c.moveToNext());
         }
+        c.close();
         return posts;
     }
 
@@ -255,6 +256,7 @@ public class SooperChefDB {
             if(c != null && c.getCount() > 0){
                 isExist = true;
             }
+            c.close();
         }catch (Exception ex){
             isExist = false;
         }
@@ -327,6 +329,7 @@ public class SooperChefDB {
                 postDetailModel = getRecipeFromCursor(c);
             }
         }catch (Exception ex){}
+        c.close();
         return postDetailModel;
     }
 
@@ -555,6 +558,7 @@ public class SooperChefDB {
                 }
             }while(c.moveToNext());
         }
+        c.close();
         return recipies;
     }
 
@@ -585,7 +589,7 @@ public class SooperChefDB {
                 }
             }while(c.moveToNext());
         }
-
+        c.close();
         return recipies;
     }
 
@@ -683,7 +687,9 @@ public class SooperChefDB {
 
             // Existence is per term_id and language, so the same category id can be stored once
             // per language.
-            boolean isExist = (getCategoryCursor(categoriesRecipeModel.id, languageEnum).getCount() > 0);
+            Cursor categoryCursor = getCategoryCursor(categoriesRecipeModel.id, languageEnum);
+            boolean isExist = (categoryCursor.getCount() > 0);
+            categoryCursor.close();
 
             ContentValues categoryValues = new ContentValues();
             categoryValues.put(KEY_TERM_ID, categoriesRecipeModel.id);
