@@ -86,6 +86,11 @@ public class YoutubePlayerManager implements YouTubePlayer.YouTubeListener {
     public void onResume() {
         if (ytView != null)
             ytView.onResume();
+        // A countdown that release() stopped starts again.
+        if (isVideoEnd && animation != null && !animation.isStarted()) {
+            cancelAnimation = false;
+            animation.start();
+        }
     }
 
     public View getPlayerControls() {
@@ -115,13 +120,14 @@ public class YoutubePlayerManager implements YouTubePlayer.YouTubeListener {
             if (listeners != null) {
                 listeners.onVideoStarting();
             }
-            // Re-arms the countdown, so the next end-of-video countdown can advance to nextPost
-            // again.
+            // Stops a running countdown without advancing (cancel() also calls onAnimationEnd),
+            // then re-arms it, so the next end-of-video countdown can advance to nextPost again.
+            cancelAnimation = true;
+            if (animation != null)
+                animation.cancel();
             cancelAnimation = false;
             isPlaying = true;
             isVideoEnd = false;
-            if (animation != null)
-                animation.cancel();
 
             updateForcePlayBit();
             if (!playerControlsWrapper.isMute())
@@ -310,8 +316,11 @@ public class YoutubePlayerManager implements YouTubePlayer.YouTubeListener {
         }
         if (playerControlsWrapper != null)
             playerControlsWrapper.release();
-        // Drops pending next-video posts and the delayed controls toggle, so neither fires after
-        // release.
+        // Stops the countdown and drops pending next-video posts and the delayed controls toggle,
+        // so none fires after release.
+        cancelAnimation = true;
+        if (animation != null)
+            animation.cancel();
         handler.removeCallbacksAndMessages(null);
     }
 

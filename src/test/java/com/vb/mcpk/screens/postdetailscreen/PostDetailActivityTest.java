@@ -211,6 +211,28 @@ public class PostDetailActivityTest extends AppTestBase {
         assertTrue(showsRecipe("Kheer"));
     }
 
+    /** During the countdown to the next recipe, the video playing again stops it, and Back still leaves. */
+    @Test
+    public void countdownStopsWhenTheVideoPlaysAgainAndBackLeaves() throws Exception {
+        host.launch(notification(103, "Chicken Karahi"));
+        assertTrue(showsRecipe("Chicken Karahi"));
+        page("onReady");
+        page("onStateChange", 1);
+        pageOnly("onStateChange", 0);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(View.VISIBLE, view(R.id.auto_play_controls).getVisibility());
+        page("onStateChange", 1);
+        host.settle(12000);
+        assertEquals("Chicken Karahi", ((TextView) view(R.id.tv_video_title)).getText().toString());
+
+        pageOnly("onStateChange", 0);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        android.app.Activity recipe = host.current();
+        host.back();
+        host.settle(2000);
+        assertTrue(recipe.isFinishing());
+    }
+
     /**
      * J17 without the server: the recipe the app has not cached gives the retry dialog; once the
      * main screen has cached the latest recipes, the same recipe shows from the database.
