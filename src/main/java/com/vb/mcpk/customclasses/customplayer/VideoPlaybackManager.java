@@ -94,9 +94,11 @@ public class VideoPlaybackManager implements SurfaceHolder.Callback, OnPreparedL
 		try {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			FileInputStream fileInputStream = new FileInputStream(videoFile);
-			mediaPlayer.setDataSource(fileInputStream.getFD());
-
-			fileInputStream.close();
+			try {
+				mediaPlayer.setDataSource(fileInputStream.getFD());
+			} finally {
+				fileInputStream.close();
+			}
 
 			try {
 				// The surface may not exist yet. surfaceCreated attaches the holder again once it
@@ -136,7 +138,8 @@ public class VideoPlaybackManager implements SurfaceHolder.Callback, OnPreparedL
 	}
 
 	private void releasePlayer() {
-		if (mediaPlayer != null) {
+		// Only a playing player is paused: pause() throws before preparation has finished.
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
 	}
@@ -383,12 +386,14 @@ public class VideoPlaybackManager implements SurfaceHolder.Callback, OnPreparedL
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		seekBar.setSecondaryProgress(percent);
+		// percent is 0 to 100, and the seek bar's max is the duration in milliseconds.
+		seekBar.setSecondaryProgress((int) ((long) percent * seekBar.getMax() / 100));
 	}
 
 	public void pauseVideo() {
 		if (mediaPlayer != null) {
-			mediaPlayer.pause();
+			if (mediaPlayer.isPlaying())
+				mediaPlayer.pause();
 			updateViewPlaybackState();
 		}
 	}
