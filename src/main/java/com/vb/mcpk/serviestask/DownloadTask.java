@@ -90,13 +90,15 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             long totalBytesCopied = 0;
             while ((byteCount = inStream.read(dataBuffer)) != -1) {
 
-                // Checked once per read, so a cancel stops the copy within one 4 KB chunk.
+                // Checked once per read, so a cancel stops the copy within one 4 KB chunk and
+                // deletes the partial file.
                 if (isCancelled()) {
 
                     isCancel = true;
                     if (inStream != null) {
                         inStream.close();
                     }
+                    Log.i("download_file_delete", String.valueOf(outputFile.delete()));
 
                     return null;
                 }
@@ -155,6 +157,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             progressDialog.setMax(100);
             progressDialog.setProgress(progress[0]);
         }
+    }
+
+    // A cancelled task skips onPostExecute; the dialog and the listener still hear of it.
+    @Override
+    protected void onCancelled(String file) {
+        onPostExecute(file);
     }
 
     @Override

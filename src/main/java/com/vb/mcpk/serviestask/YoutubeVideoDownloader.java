@@ -177,6 +177,12 @@ public class YoutubeVideoDownloader extends AsyncTask<String, Integer, String> {
         return null;
     }
 
+    // A cancelled task skips onPostExecute; the listener and the notification still hear of it.
+    @Override
+    protected void onCancelled(String address) {
+        onPostExecute(address);
+    }
+
     @Override
     protected void onPostExecute(final String address) {
         // Set first so that any pending progress update is dropped by onProgressUpdate.
