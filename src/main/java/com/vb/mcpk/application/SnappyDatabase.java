@@ -39,7 +39,8 @@ public class SnappyDatabase {
             snappyDB = SnappyDB.with(application);
             registerClasses();
         } catch (Exception | ExceptionInInitializerError | UnsatisfiedLinkError | NoClassDefFoundError e) {
-            if (retry == 0) {
+            // Only the failure of the reopen (retry 2) is reported.
+            if (retry > 1) {
                 application.getCrashlytics();
                 Crashlytics.logException(new Exception(SnappyDatabase.class.getSimpleName() + " " + e.getMessage() + AppUtils.getCurrentDateTime()));
             }

@@ -40,8 +40,11 @@ public class PushNotificationTask extends AsyncTask<Void, Void, Bitmap> {
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream in = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(in);
+            try (InputStream in = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                connection.disconnect();
+            }
         }
         catch (IOException e){
             e.printStackTrace();
