@@ -215,7 +215,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ResUserLogIn> call, Throwable t) {
-                    pbNavigation.setVisibility(View.GONE);
+                    // A call replaced by a newer logout leaves the progress bar to that call.
+                    if (call == logoutRequest)
+                        pbNavigation.setVisibility(View.GONE);
                     if (!call.isCanceled()) {
                         AppUtils.makeText(baseActivity, t.getMessage());
                     }
@@ -382,7 +384,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ResRecipeCategories> call, Throwable t) {
-                    pbNavigation.setVisibility(View.GONE);
+                    // A call replaced by a newer request leaves the progress bar to that request.
+                    if (call == request)
+                        pbNavigation.setVisibility(View.GONE);
                     if (!call.isCanceled()) {
                         showRetryDialog(AppUtils.getExceptionMessage(t), " " + t.toString() + " " + request.request());
                     }

@@ -183,9 +183,10 @@ public class OtherRecipesFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ResRecipeCategories> call, Throwable t) {
-                    pbCategory.setVisibility(View.GONE);
                     // Calls cancelled in onStop or by a newer request also end up here; no dialog
-                    // is shown for them.
+                    // is shown for them, and a replaced call leaves the progress bar to the newer one.
+                    if (call == request)
+                        pbCategory.setVisibility(View.GONE);
                     if (!call.isCanceled()) {
                         showRetryDialog(AppUtils.getExceptionMessage(t), " " + t.toString() + " " + describeRequest());
                     }

@@ -303,9 +303,10 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
 
                 @Override
                 public void onFailure(@NonNull Call<ResPostDetail> call, @NonNull Throwable t) {
-                    pbVideoPlayer.setVisibility(View.GONE);
                     // A cancelled call, from onPause or from a newer fetch, also lands here and
-                    // must not fall back to the database or show an error.
+                    // must not fall back to the database or show an error; a replaced call
+                    // leaves the progress bar to the newer fetch.
+                    if (call == request) pbVideoPlayer.setVisibility(View.GONE);
                     if (!call.isCanceled()) {
                         String message = " " + t.getMessage() + " " + request.request() + request.request().headers().names();
                         getDataFromDB(AppUtils.getExceptionMessage(t), message);
