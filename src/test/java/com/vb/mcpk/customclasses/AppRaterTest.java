@@ -35,7 +35,7 @@ public class AppRaterTest extends AppTestBase {
         host.settleUntil(() -> host.current() instanceof MainActivity, 60000);
     }
 
-    /** J34: after enough launches and days the rate prompt opens the store; later the share prompt the share sheet; each once. */
+    /** After enough launches and days the rate prompt opens the store; later the share prompt the share sheet; each once. */
     @Test
     public void ratePromptThenSharePromptShowOnceEach() {
         pref.setLaunchCount(4);

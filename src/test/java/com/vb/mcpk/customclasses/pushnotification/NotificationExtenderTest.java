@@ -56,7 +56,7 @@ public class NotificationExtenderTest extends AppTestBase {
         AppManager.getInstance().setDataEnable(true);
     }
 
-    /** J35: a recipe push through the extender the manifest registers: notification, ping, tap opens the recipe. */
+    /** A recipe push through the extender the manifest registers: notification, ping, tap opens the recipe. */
     @Test
     public void recipePushShowsPictureNotificationPingsAndOpensRecipe() throws Exception {
         String picture = server.baseUrl() + "files/img/chicken-biryani.png";
