@@ -67,9 +67,9 @@ public class VideoPlaybackManager implements SurfaceHolder.Callback, OnPreparedL
 		this.listener = listener;
 
 		panel = view.findViewById(R.id.v_main_panel);
-		rlToolbar = (RelativeLayout) view.findViewById(R.id.rl_toolbar);
+		rlToolbar = view.findViewById(R.id.rl_toolbar);
 
-		this.ivSound = (ImageView) view.findViewById(R.id.iv_sound);
+		this.ivSound = view.findViewById(R.id.iv_sound);
 		this.ivSound.setOnClickListener(this);
 
 		videoSurface.getHolder().addCallback(this);

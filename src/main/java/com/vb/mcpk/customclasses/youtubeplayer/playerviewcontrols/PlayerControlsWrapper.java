@@ -59,13 +59,13 @@ public class PlayerControlsWrapper implements View.OnClickListener, YouTubePlaye
         this.naviPannel = panel.findViewById(R.id.nsv_post_detail);
         this.rlToolbar = panel.findViewById(R.id.rl_toolbar);
         this.controlsRoot = controlsContainer;
-        videoCurrentTime = (TextView) controlsRoot.findViewById(R.id.tv_video_current_time);
-        videoDuration = (TextView) controlsRoot.findViewById(R.id.tv_video_duration);
-        progressBar = (ProgressBar) controlsRoot.findViewById(R.id.progress);
-        playButton = (ImageView) controlsRoot.findViewById(R.id.iv_play_button);
-        ivYouTube = (ImageView) controlsRoot.findViewById(R.id.iv_youtube);
-        ivSound = (ImageView) controlsRoot.findViewById(R.id.iv_sound);
-        seekBar = (SeekBar) controlsRoot.findViewById(R.id.seek_bar);
+        videoCurrentTime = controlsRoot.findViewById(R.id.tv_video_current_time);
+        videoDuration = controlsRoot.findViewById(R.id.tv_video_duration);
+        progressBar = controlsRoot.findViewById(R.id.progress);
+        playButton = controlsRoot.findViewById(R.id.iv_play_button);
+        ivYouTube = controlsRoot.findViewById(R.id.iv_youtube);
+        ivSound = controlsRoot.findViewById(R.id.iv_sound);
+        seekBar = controlsRoot.findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
 
         this.panel.setOnClickListener(this);
