@@ -50,7 +50,11 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                 bundle.putString(Constants.POST_IMAGE_URL, postItem.thumbnailUrl);
                 bundle.putBoolean(Constants.IS_NOTIFICATION, true);
                 intent.putExtras(bundle);
-                intent.addFlags(877658112);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+                        | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY
+                        | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The notification id is the request code, so each notification keeps its own extras.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) postItem.postId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // Create a notification
