@@ -48,8 +48,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         try {
 
             // Only params[0] is the source; the constructor's address is the target directory.
-            String adrs = AppUtils.formatFileURL(params[0]);
-            URL url = new URL(adrs);
+            URL url = new URL(AppUtils.formatFileURL(params[0]));
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 

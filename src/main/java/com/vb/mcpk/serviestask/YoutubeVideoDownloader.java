@@ -88,8 +88,7 @@ public class YoutubeVideoDownloader extends AsyncTask<String, Integer, String> {
         HttpURLConnection connection = null;
         try {
 
-            String adrs = AppUtils.formatFileURL(params[0]);
-            URL url = new URL(adrs);
+            URL url = new URL(AppUtils.formatFileURL(params[0]));
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
@@ -100,8 +99,8 @@ public class YoutubeVideoDownloader extends AsyncTask<String, Integer, String> {
                 // download the file
                 inStream = connection.getInputStream();
 
-                // getDir creates the folder if needed; mode 0 keeps it private to the app.
-                File dir = context.getDir(context.getString(R.string.app_name), 0);
+                // getDir creates the folder if needed; MODE_PRIVATE keeps it private to the app.
+                File dir = context.getDir(context.getString(R.string.app_name), Context.MODE_PRIVATE);
                 outputFile = new File(dir, fileName);
                 outStream = new FileOutputStream(outputFile);
 
