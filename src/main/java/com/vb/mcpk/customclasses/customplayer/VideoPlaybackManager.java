@@ -134,10 +134,10 @@ public class VideoPlaybackManager implements SurfaceHolder.Callback, OnPreparedL
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// This only pauses, so the player can be shown again on a new surface. destroyPlayer does
 		// the actual release.
-		releasePlayer();
+		pauseIfPlaying();
 	}
 
-	private void releasePlayer() {
+	private void pauseIfPlaying() {
 		// Only a playing player is paused: pause() throws before preparation has finished.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
@@ -146,7 +146,7 @@ public class VideoPlaybackManager implements SurfaceHolder.Callback, OnPreparedL
 
 	public void destroyPlayer() {
 		if (mediaPlayer != null) {
-			releasePlayer();
+			pauseIfPlaying();
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
