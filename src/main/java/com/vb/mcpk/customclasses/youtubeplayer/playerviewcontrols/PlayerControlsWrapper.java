@@ -49,15 +49,15 @@ public class PlayerControlsWrapper implements View.OnClickListener, YouTubePlaye
 
     /**
      * Child views are looked up in the controlsRoot argument, while clicks and animations use
-     * controlsContainer; panel is only used to find its sub-views.
+     * controlsContainer; fragmentRoot is only used to find its sub-views.
      */
-    PlayerControlsWrapper(YouTubePlayerView youTubePlayerView, View panel, View controlsContainer,
+    PlayerControlsWrapper(YouTubePlayerView youTubePlayerView, View fragmentRoot, View controlsContainer,
                           View controlsRoot) {
         this.youTubePlayerView = youTubePlayerView;
         context = youTubePlayerView.getContext();
-        this.panel = panel.findViewById(R.id.v_main_panel);
-        this.naviPannel = panel.findViewById(R.id.nsv_post_detail);
-        this.rlToolbar = panel.findViewById(R.id.rl_toolbar);
+        this.panel = fragmentRoot.findViewById(R.id.v_main_panel);
+        this.naviPannel = fragmentRoot.findViewById(R.id.nsv_post_detail);
+        this.rlToolbar = fragmentRoot.findViewById(R.id.rl_toolbar);
         this.controlsRoot = controlsContainer;
         videoCurrentTime = controlsRoot.findViewById(R.id.tv_video_current_time);
         videoDuration = controlsRoot.findViewById(R.id.tv_video_duration);
