@@ -67,9 +67,9 @@ public class VideoPlaybackManager implements SurfaceHolder.Callback, OnPreparedL
 		this.listener = listener;
 
 		panel = view.findViewById(R.id.v_main_panel);
-		rlToolbar = (RelativeLayout) view.findViewById(R.id.rl_toolbar);
+		rlToolbar = view.findViewById(R.id.rl_toolbar);
 
-		this.ivSound = (ImageView) view.findViewById(R.id.iv_sound);
+		this.ivSound = view.findViewById(R.id.iv_sound);
 		this.ivSound.setOnClickListener(this);
 
 		videoSurface.getHolder().addCallback(this);
@@ -134,10 +134,10 @@ public class VideoPlaybackManager implements SurfaceHolder.Callback, OnPreparedL
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// This only pauses, so the player can be shown again on a new surface. destroyPlayer does
 		// the actual release.
-		releasePlayer();
+		pauseIfPlaying();
 	}
 
-	private void releasePlayer() {
+	private void pauseIfPlaying() {
 		// Only a playing player is paused: pause() throws before preparation has finished.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
@@ -146,7 +146,7 @@ public class VideoPlaybackManager implements SurfaceHolder.Callback, OnPreparedL
 
 	public void destroyPlayer() {
 		if (mediaPlayer != null) {
-			releasePlayer();
+			pauseIfPlaying();
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
