@@ -97,7 +97,7 @@ public class CommunityActivityTest extends AppTestBase {
         host.settle();
     }
 
-    /** J30: the first visit shows the walkthrough; Next pages through it, Let's Start closes it; not shown again. */
+    /** The first visit shows the walkthrough; Next pages through it, Let's Start closes it; not shown again. */
     @Test
     @Config(qualifiers = "h1200dp") // a tall screen, so the whole drawer is laid out
     public void walkThroughShowsOnTheFirstVisitOnly() {
@@ -117,7 +117,7 @@ public class CommunityActivityTest extends AppTestBase {
         assertNull(host.dialog());
     }
 
-    /** J25: the list comes newest first, ten a page; scrolling to its end loads the next page. */
+    /** The list comes newest first, ten a page; scrolling to its end loads the next page. */
     @Test
     public void questionListLoadsMorePagesOnScroll() throws Exception {
         UserInfoModel bilal = AppManager.getInstance().getClient().userLogin(AppUtils.getToken(), Constants.GENERAL_TOKEN_TYPE,
@@ -136,7 +136,7 @@ public class CommunityActivityTest extends AppTestBase {
         assertTrue(list.getAdapter().getItemCount() > 11);
     }
 
-    /** J25: search by keyword (and an empty result), then the unanswered questions; an expired token is told. */
+    /** Search by keyword (and an empty result), then the unanswered questions; an expired token is told. */
     @Test
     public void searchAndUnansweredQuestions() throws Exception {
         returningUser(true);
@@ -171,7 +171,7 @@ public class CommunityActivityTest extends AppTestBase {
         assertTrue(texts().toString(), texts().contains("Token expired"));
     }
 
-    /** J25: the profile's "My questions" tab lists the user's own questions only. */
+    /** The profile's "My questions" tab lists the user's own questions only. */
     @Test
     public void myQuestionsTabListsOwnQuestions() throws Exception {
         logIn("ayesha@example.com", "ayesha123");
@@ -182,7 +182,7 @@ public class CommunityActivityTest extends AppTestBase {
         assertEquals(1 + 2, ((RecyclerView) host.current().findViewById(R.id.rv_question)).getAdapter().getItemCount());
     }
 
-    /** J26: a community push opens its question from the splash; a list row opens its question with tags, votes, answers, comments; leaving before an error answer is safe. */
+    /** A community push opens its question from the splash; a list row opens its question with tags, votes, answers, comments; leaving before an error answer is safe. */
     @Test
     public void communityPushAndQuestionDetail() throws Exception {
         returningUser(true);
@@ -230,7 +230,7 @@ public class CommunityActivityTest extends AppTestBase {
         }
     }
 
-    /** J27: ask, edit and delete one's own question; the list follows each change. */
+    /** Ask, edit and delete one's own question; the list follows each change. */
     @Test
     public void askEditAndDeleteOwnQuestion() throws Exception {
         logIn("ayesha@example.com", "ayesha123");
@@ -256,7 +256,7 @@ public class CommunityActivityTest extends AppTestBase {
         assertTrue(host.scrollTo(KHEER));
     }
 
-    /** J28: an answer, then a comment on it, show on the question once posted. */
+    /** An answer, then a comment on it, show on the question once posted. */
     @Test
     public void answerAndCommentShowOnTheQuestion() throws Exception {
         logIn("sana@example.com", "sana1234");
@@ -282,7 +282,7 @@ public class CommunityActivityTest extends AppTestBase {
         return ((TextView) host.viewIn(text, R.id.tv_total_votes)).getText().toString();
     }
 
-    /** J29: votes on a question and on an answer move the counts, as the replacement counts them. */
+    /** Votes on a question and on an answer move the counts, as the replacement counts them. */
     @Test
     public void votesOnQuestionAndAnswerMoveTheCounts() throws Exception {
         logIn("bilal@example.com", "bilal123");

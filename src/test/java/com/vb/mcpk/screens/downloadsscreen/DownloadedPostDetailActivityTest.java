@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DownloadedPostDetailActivityTest extends AppTestBase {
 
-    /** J24: the detail screen saves the chosen quality; Downloads lists it, plays the saved file, and a long press deletes it. */
+    /** The detail screen saves the chosen quality; Downloads lists it, plays the saved file, and a long press deletes it. */
     @Test
     @Config(qualifiers = "h1200dp") // a tall screen, so the whole drawer is laid out
     public void downloadedVideoIsListedPlayedOfflineAndDeleted() throws Exception {

@@ -112,7 +112,7 @@ public class PostDetailActivityTest extends AppTestBase {
         }
     }
 
-    /** J17: a notification opens the recipe: its method as a page, its neighbours, which Next and Previous open. */
+    /** A notification opens the recipe: its method as a page, its neighbours, which Next and Previous open. */
     @Test
     public void notificationOpensRecipeAndNextPreviousOpenItsNeighbours() {
         host.launch(notification(103, "Chicken Karahi"));
@@ -133,7 +133,7 @@ public class PostDetailActivityTest extends AppTestBase {
     }
 
     /**
-     * J17 at the end of the list: the oldest recipe has no Next (and no countdown when its video
+     * At the end of the list: the oldest recipe has no Next (and no countdown when its video
      * ends); its text-only body shows its first line in bold.
      */
     @Test
@@ -159,7 +159,7 @@ public class PostDetailActivityTest extends AppTestBase {
         assertTrue(showsRecipe(title));
     }
 
-    /** J18: the page's events reach the player's listeners and its controls drive the page. */
+    /** The page's events reach the player's listeners and its controls drive the page. */
     @Test
     public void playerPageEventsDriveTheControls() throws Exception {
         host.launch(notification(103, "Chicken Karahi"));
@@ -234,7 +234,7 @@ public class PostDetailActivityTest extends AppTestBase {
     }
 
     /**
-     * J17 without the server: the recipe the app has not cached gives the retry dialog; once the
+     * Without the server: the recipe the app has not cached gives the retry dialog; once the
      * main screen has cached the latest recipes, the same recipe shows from the database.
      */
     @Test
@@ -264,7 +264,7 @@ public class PostDetailActivityTest extends AppTestBase {
         }
     }
 
-    /** J19: the heart stores the recipe; the drawer's Favorites list shows it; a long press there removes it. */
+    /** The heart stores the recipe; the drawer's Favorites list shows it; a long press there removes it. */
     @Test
     public void favouriteShowsInFavoritesUntilLongPressRemovesIt() throws Exception {
         logIn("ayesha@example.com", "ayesha123");
@@ -283,7 +283,7 @@ public class PostDetailActivityTest extends AppTestBase {
     }
 
     /**
-     * J20: Facebook's share dialog gets the recipe's link; the share sheet carries it; Twitter's
+     * Facebook's share dialog gets the recipe's link; the share sheet carries it; Twitter's
      * sign-in comes back through the callback link and the link is tweeted, and once signed in a
      * second share tweets at once.
      */

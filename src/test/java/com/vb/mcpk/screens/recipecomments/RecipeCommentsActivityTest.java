@@ -48,7 +48,7 @@ public class RecipeCommentsActivityTest extends AppTestBase {
         assertEquals(RecipeCommentsActivity.class, host.current().getClass());
     }
 
-    /** J22: the comments come a page at a time, newest first; a new comment shows at the top and reaches the server. */
+    /** The comments come a page at a time, newest first; a new comment shows at the top and reaches the server. */
     @Test
     public void commentsPageByPageAndANewOneShowsAtTheTop() throws Exception {
         othersComment(12);
@@ -76,7 +76,7 @@ public class RecipeCommentsActivityTest extends AppTestBase {
         assertEquals("Lovely with naan", stored.get(0).comment);
     }
 
-    /** J22 for a guest: the comments show, the comment box does not, and the login prompt does. */
+    /** For a guest: the comments show, the comment box does not, and the login prompt does. */
     @Test
     public void guestSeesCommentsAndTheLoginPrompt() throws Exception {
         othersComment(1);

@@ -46,7 +46,7 @@ public class DownloadsTabFragmentTest extends AppTestBase {
         folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SooperChef");
     }
 
-    /** J21: the detail screen saves the recipe card; the Downloads images tab lists it, opens it in a viewer and deletes it. */
+    /** The detail screen saves the recipe card; the Downloads images tab lists it, opens it in a viewer and deletes it. */
     @Test
     public void savedRecipeCardIsListedViewedAndDeleted() throws Exception {
         logIn("ayesha@example.com", "ayesha123");
