@@ -119,8 +119,8 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyViewHo
         llComments.setVisibility(comments.isEmpty() ? View.GONE : View.VISIBLE);
         for (CommentsModel comment : comments) {
             View row = baseActivity.getLayoutInflater().inflate(R.layout.layout_recipe_comment_item, llComments, false);
-            QuestionListAdapter.bindUser(baseActivity, comment.user, (CircleImageView) row.findViewById(R.id.civ_profile_image),
-                    (TextView) row.findViewById(R.id.tv_profile), (TextView) row.findViewById(R.id.tv_user_name));
+            QuestionListAdapter.bindUser(baseActivity, comment.user, row.findViewById(R.id.civ_profile_image),
+                    row.findViewById(R.id.tv_profile), row.findViewById(R.id.tv_user_name));
             ((TextView) row.findViewById(R.id.tv_comment_time)).setText(comment.postedAt != null ? comment.postedAt : "");
             TextView tvUserComment = row.findViewById(R.id.tv_user_comment);
             tvUserComment.setText(!AppUtils.isEmpty(comment.comment) ? comment.comment : "");

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.squareup.picasso.Callback;
@@ -206,10 +205,10 @@ public class OfflinePostDetail extends Fragment implements BaseActivity.OnClickL
         TextView tvVideoTitle = rootView.findViewById(R.id.tv_video_title);
         tvVideoTitle.setText(postTitle);
         videoManager.setRootControls(rootView.findViewById(R.id.rl_controls_root));
-        videoManager.setPlayPauseButton((ImageView) rootView.findViewById(R.id.btn_play));
-        videoManager.setCurrentTime((TextView) rootView.findViewById(R.id.tv_video_current_time));
-        videoManager.setVideoDuration((TextView) rootView.findViewById(R.id.tv_video_duration));
-        videoManager.setSeekBar((SeekBar) rootView.findViewById(R.id.seek_bar));
+        videoManager.setPlayPauseButton(rootView.findViewById(R.id.btn_play));
+        videoManager.setCurrentTime(rootView.findViewById(R.id.tv_video_current_time));
+        videoManager.setVideoDuration(rootView.findViewById(R.id.tv_video_duration));
+        videoManager.setSeekBar(rootView.findViewById(R.id.seek_bar));
     }
 
     private void initVideoSurfaceContainerParams() {

@@ -68,10 +68,10 @@ public class PostCommentsAdapter extends RecyclerView.Adapter<PostCommentsAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvUserName = (TextView)itemView.findViewById(R.id.tv_user_name);
-            tvCommentTime = (TextView)itemView.findViewById(R.id.tv_comment_time);
-            tvUserComment = (TextView)itemView.findViewById(R.id.tv_user_comment);
-            civUserPic = (CircleImageView)itemView.findViewById(R.id.civ_user);
+            tvUserName = itemView.findViewById(R.id.tv_user_name);
+            tvCommentTime = itemView.findViewById(R.id.tv_comment_time);
+            tvUserComment = itemView.findViewById(R.id.tv_user_comment);
+            civUserPic = itemView.findViewById(R.id.civ_user);
         }
     }
 

@@ -64,10 +64,10 @@ public class PostCommentsFragment extends Fragment {
     }
 
     private void init(){
-        rvPostComments = (RecyclerView)rootView.findViewById(R.id.rv_post_comments);
+        rvPostComments = rootView.findViewById(R.id.rv_post_comments);
         rvPostComments.setLayoutManager(new LinearLayoutManager(baseActivity));
         adapter = new PostCommentsAdapter(baseActivity, postCommentsList);
         rvPostComments.setAdapter(adapter);
-        tvNoComments = (TextView)rootView.findViewById(R.id.tv_no_comments);
+        tvNoComments = rootView.findViewById(R.id.tv_no_comments);
     }
 }
