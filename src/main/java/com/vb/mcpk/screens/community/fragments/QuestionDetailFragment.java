@@ -311,7 +311,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
             // The position is captured at click time, and the response handler updates whatever
             // row is at that index then.
             AnswerVoteModel voteModel = new AnswerVoteModel(pref.getUserID(), answersList.get(position).id, type);
-            application.getClient().answerVote(token, 1, voteModel).enqueue(new Callback<ResVote>() {
+            application.getClient().answerVote(token, Constants.USER_LOGGED_IN, voteModel).enqueue(new Callback<ResVote>() {
                 @Override
                 public void onResponse(Call<ResVote> call, Response<ResVote> response) {
                     if (response.isSuccessful() && response.body() != null && response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {

@@ -17,6 +17,7 @@ import com.vb.mcpk.baseclasses.BaseFragment;
 import com.vb.mcpk.screens.mainscreen.fragments.MainFragment;
 import com.vb.mcpk.screens.profilescreen.ProfileActivity;
 import com.vb.mcpk.utils.AppUtils;
+import com.vb.mcpk.utils.Constants;
 
 /**
  * Two-tab pager of MainFragment pages, videos and recipes, told apart by the screen_id in each
@@ -82,17 +83,17 @@ public class DownloadsTabFragment extends BaseFragment {
     private FragmentPagerItemAdapter fragmentPageAdapterConfig() {
         return new FragmentPagerItemAdapter(getChildFragmentManager(),
                 FragmentPagerItems.with(getActivity())
-                        .add(getString(R.string.downloaded_videos_text), MainFragment.class, getDownloadBundle(-7))
-                        .add(getString(R.string.downloaded_recipes_text), MainFragment.class, getDownloadBundle(-3))
+                        .add(getString(R.string.downloaded_videos_text), MainFragment.class, getDownloadBundle(Constants.OFFLINE_RECIPE_ID))
+                        .add(getString(R.string.downloaded_recipes_text), MainFragment.class, getDownloadBundle(Constants.DOWNLOADED_FILES_ID))
                         .create());
     }
 
-    public Bundle getDownloadBundle(int position) {
+    public Bundle getDownloadBundle(int screenId) {
         Bundle data = new Bundle();
         data.putBoolean("ad_banner_show", showAddBanner);
         // Stored with putLong, so readers must use getLong; Bundle returns the default for a
         // getInt on this key.
-        data.putLong("screen_id", position);
+        data.putLong("screen_id", screenId);
         return data;
     }
 

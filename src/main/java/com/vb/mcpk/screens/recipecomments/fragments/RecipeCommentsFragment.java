@@ -271,7 +271,7 @@ public class RecipeCommentsFragment extends BaseFragment implements View.OnClick
                 modelComment.feedId = postItem.postId;
                 modelComment.userId = pref.getUserID();
                 modelComment.comment = text;
-                Call<ResNewCommentRecipeFeed> makeComment = application.getClient().addCommentRecipeFeed(token, 1, modelComment);
+                Call<ResNewCommentRecipeFeed> makeComment = application.getClient().addCommentRecipeFeed(token, Constants.USER_LOGGED_IN, modelComment);
                 makeComment.enqueue(new Callback<ResNewCommentRecipeFeed>() {
                     @Override
                     public void onResponse(Call<ResNewCommentRecipeFeed> call, Response<ResNewCommentRecipeFeed> response) {
