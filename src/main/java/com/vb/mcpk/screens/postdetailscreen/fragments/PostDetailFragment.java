@@ -272,10 +272,10 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
     private void getPostDetail() {
         if (AppUtils.isInternetAllowed(baseActivity) && application != null) {
             String token = AppUtils.getToken();
-            int languageCode = pref.isUserLogin();
-            if (languageCode == Constants.USER_LOGGED_IN) token = pref.getLoginToken();
+            int isLogin = pref.isUserLogin();
+            if (isLogin == Constants.USER_LOGGED_IN) token = pref.getLoginToken();
             if (request != null) request.cancel();
-            request = application.getClient().getPostDetail(postId, language.getLanguage(), token, languageCode);
+            request = application.getClient().getPostDetail(postId, language.getLanguage(), token, isLogin);
             request.enqueue(new Callback<ResPostDetail>() {
                 @Override
                 public void onResponse(@NonNull Call<ResPostDetail> call, @NonNull Response<ResPostDetail> response) {
@@ -470,17 +470,17 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
         // is shown, falling back to the given message when there is no content.
         if (!isRecipeDataEmpty()) {
             String detail = "";
-            String data = "text/html";
+            String mimeType = "text/html";
             detail = postDetail.postIngredients + postDetail.recipeMethod;
             // For these two languages the WebView is told the HTML is UTF-8.
             if (language == LanguageEnum.URDU || language == LanguageEnum.CHINESE) {
                 wvPostDetail.getSettings().setDefaultTextEncodingName("utf-8");
-                data = "text/html; charset=utf-8";
+                mimeType = "text/html; charset=utf-8";
             }
 
             detail += application.getString(R.string.preparation_tag) + postDetail.preparationTime + application.getString(R.string.cooking_tag) + postDetail.cookingTime + application.getString(R.string.serve_tag) + postDetail.servePerson;
             detail = application.getString(R.string.detail_web_style) + detail + application.getString(R.string.body_close_tags);
-            wvPostDetail.loadData(detail, data, "UTF-8");
+            wvPostDetail.loadData(detail, mimeType, "UTF-8");
             wvPostDetail.setBackgroundColor(Color.TRANSPARENT);
             wvPostDetail.setVisibility(View.VISIBLE);
             tvPostDetail.setVisibility(View.GONE);
@@ -815,8 +815,7 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
      */
     @Override
     public void onClick(View view) {
-        int userId = pref.isUserLogin();
-        boolean isLogin = userId == Constants.USER_LOGGED_IN;
+        boolean isLogin = pref.isUserLogin() == Constants.USER_LOGGED_IN;
         switch (view.getId()) {
             case R.id.iv_back:
                 showPostImage();
@@ -852,8 +851,8 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
                         src = !AppUtils.isEmpty(postDetail.downloadRecipe) ? postDetail.downloadRecipe : "";
                         // The path is split on backslash, pipe or slash, and the last segment
                         // becomes the file name, so "a/b/c.jpg" gives "c.jpg".
-                        String[] loadImage = src.split("[\\\\|/]");
-                        if (loadImage.length > 0) fileName = loadImage[loadImage.length - 1];
+                        String[] pathParts = src.split("[\\\\|/]");
+                        if (pathParts.length > 0) fileName = pathParts[pathParts.length - 1];
                         // If permission must be requested first, the download runs later from
                         // permissionGranted using the src and fileName stored here.
                         if (AppUtils.requestPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -935,8 +934,7 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
                     if (!isFavorite) {
                         postDetail.isFavorite = true;
                         baseActivity.onRecipeFavorite(postDetail);
-                        String message = application.getString(R.string.added_to_favorite_text);
-                        AppUtils.makeText(baseActivity, message);
+                        AppUtils.makeText(baseActivity, application.getString(R.string.added_to_favorite_text));
                         isFavorite = true;
                     } else {
                         AppUtils.makeText(baseActivity, application.getString(R.string.already_exist_in_favorite_text));
@@ -999,7 +997,7 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
      * loaded before. Independently, TAG plus the request description is URL-encoded and submitted
      * through GetIp and SubmitGoogleForm.
      */
-    private void getDataFromDB(final String errorMessage, final String TAG1) {
+    private void getDataFromDB(final String errorMessage, final String logInfo) {
         try {
             pbVideoPlayer.setVisibility(View.VISIBLE);
             getPostDetailFromDB(new GeneralInterface.OnCallback() {
@@ -1016,14 +1014,14 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
                 @Override
                 public void onError(String message) {
                     if (postDetail == null && isAdded() && !isDetached()) {
-                        showDialog(errorMessage, TAG1);
+                        showDialog(errorMessage, logInfo);
                     }
                 }
             });
             new GetIp(new GeneralInterface.OnPublishResults() {
                 @Override
                 public void publishResults() {
-                    new SubmitGoogleForm().sendPost(URLEncoder.encode(TAG + TAG1));
+                    new SubmitGoogleForm().sendPost(URLEncoder.encode(TAG + logInfo));
                 }
 
                 @Override
@@ -1062,10 +1060,10 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
      * Retry fetches from the network again. Cancel leaves the screen the same way the back key
      * does.
      */
-    private void showDialog(String errorMessage, String TAG1) {
+    private void showDialog(String errorMessage, String logInfo) {
         pbVideoPlayer.setVisibility(View.GONE);
         //show error dialog
-        errorDialog = new GeneralDialog(baseActivity, errorMessage, TAG1, new GeneralDialog.OnRetryListener() {
+        errorDialog = new GeneralDialog(baseActivity, errorMessage, logInfo, new GeneralDialog.OnRetryListener() {
             @Override
             public void onRetryClick() {
                 pbVideoPlayer.setVisibility(View.VISIBLE);
