@@ -122,16 +122,16 @@ public class AnswerCommentFragment extends BaseFragment implements View.OnClickL
      */
     private void postAnswerComment(String finalToken, int isUserLogin) {
         AppUtils.hideKeyBoard(baseActivity,rootView);
-        String finalStr = etAnsComment.getText().toString();
+        String text = etAnsComment.getText().toString();
         long userId = pref.getUserID();
-        if (!AppUtils.isEmpty(finalStr)) {
+        if (!AppUtils.isEmpty(text)) {
             if (AppUtils.isInternetAllowed(baseActivity)) {
                 changSendingState(View.VISIBLE);
                 if (isComments()){
-                    NewCommentModel ncm = new NewCommentModel(id,userId,finalStr);
+                    NewCommentModel ncm = new NewCommentModel(id,userId,text);
                     request = application.getClient().postComment(finalToken,isUserLogin,ncm);
                 }else {
-                    NewAnswerModel nam = new NewAnswerModel(id,userId,finalStr);
+                    NewAnswerModel nam = new NewAnswerModel(id,userId,text);
                     request = application.getClient().postAnswer(finalToken,isUserLogin,nam);
                 }
                 // The call is kept in a field so onStop() can cancel it. Retrofit reports a

@@ -88,16 +88,16 @@ public class NewQuestionFragment extends BaseFragment implements View.OnClickLis
         int isUserLogin = pref.isUserLogin();
         // A guest shows the app name and an empty picture URL, so the avatar depends on the image
         // loader's fallback or the letter avatar.
-        String tempUserName = "", tempUserPic = "";
+        String userName = "", userPic = "";
         if (isUserLogin == Constants.USER_LOGGED_IN) {
-            tempUserName = AppUtils.camelCase(pref.getUserName());
-            tempUserPic = pref.getUserPic();
+            userName = AppUtils.camelCase(pref.getUserName());
+            userPic = pref.getUserPic();
         } else {
-            tempUserName = AppUtils.camelCase(getString(R.string.app_name));
+            userName = AppUtils.camelCase(getString(R.string.app_name));
         }
-        String name = tempUserName;
+        String name = userName;
         int color = AppUtils.generateRandomColor(name);
-        AppUtils.loadImage(baseActivity, tempUserPic, R.drawable.ic_sooper_chef, civProfileImage, new GeneralInterface.OnCallback() {
+        AppUtils.loadImage(baseActivity, userPic, R.drawable.ic_sooper_chef, civProfileImage, new GeneralInterface.OnCallback() {
             @Override
             public void onSuccess() {
                 tvProfile.setVisibility(View.GONE);

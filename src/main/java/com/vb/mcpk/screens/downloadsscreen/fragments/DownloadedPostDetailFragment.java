@@ -132,8 +132,8 @@ public class DownloadedPostDetailFragment extends BaseFragment implements BaseAc
             final String recipeUtilities = application.getString(R.string.serve_tag) + postDetail.servePerson +
                     application.getString(R.string.preparation_tag) + postDetail.preparationTime +
                     application.getString(R.string.cooking_tag) + postDetail.cookingTime;
-            final String response = postBody + recipeUtilities;
-            final String htmlBody = application.getString(R.string.detail_web_style) + response;
+            final String content = postBody + recipeUtilities;
+            final String htmlBody = application.getString(R.string.detail_web_style) + content;
             String mimeType = "text/html";
             // For Urdu the charset is also declared in the MIME type, so WebView decodes the
             // non-Latin text as UTF-8.
@@ -143,8 +143,8 @@ public class DownloadedPostDetailFragment extends BaseFragment implements BaseAc
             }
             // The closing-tags resource is appended after the style resource and the content, so
             // the two resources together wrap the text.
-            final String networkCall = (htmlBody + application.getString(R.string.body_close_tags));
-            wvDetailPost.loadData(networkCall, mimeType, "UTF-8");
+            final String html = (htmlBody + application.getString(R.string.body_close_tags));
+            wvDetailPost.loadData(html, mimeType, "UTF-8");
             wvDetailPost.setBackgroundColor(Color.TRANSPARENT);
             wvDetailPost.setVisibility(View.VISIBLE);
             tvPostDetail.setVisibility(View.GONE);
@@ -214,8 +214,8 @@ public class DownloadedPostDetailFragment extends BaseFragment implements BaseAc
             private boolean isExpand = true;
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                if (i < screenHeight / Constants.CONTROLS_FADE_TIME_RATIO && isExpand) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
+                if (offset < screenHeight / Constants.CONTROLS_FADE_TIME_RATIO && isExpand) {
                     AppUtils.showColorChangeAnimation(llPostDetail, colorDrawable.getColor(),
                             ContextCompat.getColor(baseActivity, R.color.trans_black_75),
                             new GeneralInterface.Callable() {
@@ -227,7 +227,7 @@ public class DownloadedPostDetailFragment extends BaseFragment implements BaseAc
                     AppUtils.showColorChangeAnimation(rlToolbar, colorDrawable.getColor(),
                             ContextCompat.getColor(baseActivity, R.color.trans_black_75),
                             null);
-                } else if (i > screenHeight / Constants.CONTROLS_FADE_TIME_RATIO && !isExpand) {
+                } else if (offset > screenHeight / Constants.CONTROLS_FADE_TIME_RATIO && !isExpand) {
                     AppUtils.showColorChangeAnimation(llPostDetail, colorDrawable.getColor(),
                             ContextCompat.getColor(baseActivity, R.color.trans_black_25),
                             new GeneralInterface.Callable() {
@@ -244,7 +244,7 @@ public class DownloadedPostDetailFragment extends BaseFragment implements BaseAc
                 // Offset 0 means fully expanded: coming back to it from another offset resumes
                 // unless playback finished, and clears force-play. Any other offset pauses unless
                 // force-play is set.
-                if (i == 0) {
+                if (offset == 0) {
                     if (!videoManager.isExpandState()) {
                         if (!(videoManager.isPlaying()) && !videoManager.isVideoComplete()) {
                             videoManager.playVideo();
@@ -318,8 +318,8 @@ public class DownloadedPostDetailFragment extends BaseFragment implements BaseAc
     }
 
     private void setControlsMargin(final int videoHeight) {
-        final int toolbar = rlToolbar.getHeight();
-        final int topMargin = videoHeight + toolbar;
+        final int toolbarHeight = rlToolbar.getHeight();
+        final int topMargin = videoHeight + toolbarHeight;
         final CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) nsvPostDetail.getLayoutParams();
         final AppBarLayout.ScrollingViewBehavior behavior = (AppBarLayout.ScrollingViewBehavior) layoutParams.getBehavior();
         if (behavior != null) {
@@ -346,7 +346,7 @@ public class DownloadedPostDetailFragment extends BaseFragment implements BaseAc
             }, 1000);
         }
         // Top padding equals the toolbar height, so content is not drawn under it.
-        nsvPostDetail.setPadding(0, toolbar, 0, 0);
+        nsvPostDetail.setPadding(0, toolbarHeight, 0, 0);
         videoManager.setSlideValue(topMargin);
         llPostDetail.setVisibility(View.VISIBLE);
     }

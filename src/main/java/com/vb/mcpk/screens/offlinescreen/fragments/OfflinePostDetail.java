@@ -248,13 +248,13 @@ public class OfflinePostDetail extends Fragment implements BaseActivity.OnClickL
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 // Only ACTION_DOWN is consumed. The key-up event falls through.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     showPostImage();
-                    flag = true;
+                    handled = true;
                 }
-                return flag;
+                return handled;
             }
         });
     }
