@@ -413,7 +413,7 @@ public class AppManager extends Application {
         soleChefDB.deleteRecipesExcOfflineFav();
     }
     private void storeLatestRecipes(final ArrayList<LatestRecipes> latestRecipies, final LanguageEnum language) {
-        AsyncTask<Void,Void,Void> partner=new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void,Void,Void> storeTask=new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... arg0) {
                 SooperChefDB soleChefDB=getSooperChefDB();
@@ -439,6 +439,6 @@ public class AppManager extends Application {
 
         // The thread pool lets stores for different languages run in parallel with each other and
         // with other AsyncTasks. The default executor would run them one at a time.
-        partner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        storeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

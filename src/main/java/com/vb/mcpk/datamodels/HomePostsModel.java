@@ -20,13 +20,13 @@ public class HomePostsModel implements Cloneable {
     /**
      * Shallow copy. The clone shares the same categoryPosts list with the original.
      */
-    public static HomePostsModel clone(HomePostsModel temp) {
+    public static HomePostsModel clone(HomePostsModel original) {
         HomePostsModel model;
         try {
-            model = (HomePostsModel) temp.clone();
+            model = (HomePostsModel) original.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            model = copyValues(temp);
+            model = copyValues(original);
         }
         return model;
     }
@@ -35,11 +35,11 @@ public class HomePostsModel implements Cloneable {
      * Also shallow. categoryPosts is shared, and showAllRecipesText is not copied, so the copy
      * gets the default true.
      */
-    public static HomePostsModel copyValues(HomePostsModel temp) {
+    public static HomePostsModel copyValues(HomePostsModel original) {
         HomePostsModel post = new HomePostsModel();
-        post.categoryId = temp.categoryId;
-        post.categoryName = temp.categoryName;
-        post.categoryPosts = temp.categoryPosts;
+        post.categoryId = original.categoryId;
+        post.categoryName = original.categoryName;
+        post.categoryPosts = original.categoryPosts;
         return post;
     }
 

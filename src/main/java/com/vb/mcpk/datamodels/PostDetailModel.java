@@ -90,9 +90,9 @@ public class PostDetailModel implements Cloneable {
     /**
      * Shallow copy: the next and previous posts are shared with the original.
      */
-    public static PostDetailModel clone(PostDetailModel temp) {
+    public static PostDetailModel clone(PostDetailModel original) {
         try {
-            return (PostDetailModel) temp.clone();
+            return (PostDetailModel) original.clone();
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }

@@ -68,12 +68,12 @@ public class SharedPrefs {
         return VideoOrientation.get(preferences.getInt(PREF_VIDEO_ORIENTATION, VideoOrientation.DEFAULT.getOrientation()));
     }
 
-    public void setVideoOrientation(int isAppRunning) {
+    public void setVideoOrientation(int orientation) {
         // Every setter follows this pattern. apply() updates the in-memory map at once and writes
         // to disk asynchronously, so a getter called right after sees the new value even before
         // the write completes.
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(PREF_VIDEO_ORIENTATION, isAppRunning);
+        editor.putInt(PREF_VIDEO_ORIENTATION, orientation);
         editor.apply();
     }
     /*Get/Set Twitter OAuth tokens*/

@@ -665,12 +665,12 @@ public class SooperChefDB {
             deleteFile.delete();
         }
             // Offline paths are reset to empty strings, not NULL.
-            ContentValues markFavoriteDeletedValues = new ContentValues();
-            markFavoriteDeletedValues.put(KEY_IS_OFFLINE, 0);
-            markFavoriteDeletedValues.put(KEY_OFFLINE_VIDEO_URL, "");
-            markFavoriteDeletedValues.put(KEY_OFFLINE_THUMBNAIL_URL, "");
-            markFavoriteDeletedValues.put(KEY_OFFLINE_BANNER_LINK, "");
-            return db.update(TABLE_SC_CATEGORY_POSTS, markFavoriteDeletedValues,
+            ContentValues markOfflineDeletedValues = new ContentValues();
+            markOfflineDeletedValues.put(KEY_IS_OFFLINE, 0);
+            markOfflineDeletedValues.put(KEY_OFFLINE_VIDEO_URL, "");
+            markOfflineDeletedValues.put(KEY_OFFLINE_THUMBNAIL_URL, "");
+            markOfflineDeletedValues.put(KEY_OFFLINE_BANNER_LINK, "");
+            return db.update(TABLE_SC_CATEGORY_POSTS, markOfflineDeletedValues,
                     KEY_ID + "=?", new String[] {id}) > 0;
         }catch (Exception ex){
             return false;

@@ -110,10 +110,10 @@ public class SharedPrefs {
                 .getBoolean(PREF_LANGUAGE_SELECTED, false);
     }
 
-    public static void setOfflineMessageCount(Context context, int isLogin) {
+    public static void setOfflineMessageCount(Context context, int count) {
         SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putInt(PREF_OFFLINE_MESSAGE, isLogin);
+        editor.putInt(PREF_OFFLINE_MESSAGE, count);
         editor.apply();
     }
 

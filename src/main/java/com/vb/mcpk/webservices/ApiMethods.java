@@ -85,7 +85,7 @@ public interface ApiMethods {
      * decimal text in the path.
      */
     @GET(ServerConstants.RECIPE_FEEDS)
-    Call<ResHomePosts> getRecipeFeeds(@Header("token") String token, @Header("type") int ttype, @Path("language") String language, @Path("user_id") long userId, @Path("sort_type") long sortType, @Query("page") String page);
+    Call<ResHomePosts> getRecipeFeeds(@Header("token") String token, @Header("type") int authType, @Path("language") String language, @Path("user_id") long userId, @Path("sort_type") long sortType, @Query("page") String page);
 
     /**
      * Values are placed by placeholder name, not by argument order. With language "en", userId 42,
@@ -93,7 +93,7 @@ public interface ApiMethods {
      * because channel_id comes before user_id in the template.
      */
     @GET(ServerConstants.RECIPE_CHANNEL_FEEDS)
-    Call<ResHomePosts> getRecipeChannelFeeds(@Header("token") String token, @Header("type") int ttype,
+    Call<ResHomePosts> getRecipeChannelFeeds(@Header("token") String token, @Header("type") int authType,
                                              @Path("language") String language,
                                              @Path("user_id") long userId,
                                              @Path("channel_id") int channelId,
@@ -101,10 +101,10 @@ public interface ApiMethods {
                                              @Query("page") String page);
 
     @POST(ServerConstants.LIKE_RECIPE_FEED)
-    Call<ResLikeRecipeFeed> likeRecipeFeed(@Header("token") String token, @Header("type") int ttype, @Body RecipeInfoModel recipeInfoModel);
+    Call<ResLikeRecipeFeed> likeRecipeFeed(@Header("token") String token, @Header("type") int authType, @Body RecipeInfoModel recipeInfoModel);
 
     @POST(ServerConstants.ADD_RECIPE_FEED_COMMENT)
-    Call<ResNewCommentRecipeFeed> addCommentRecipeFeed(@Header("token") String token, @Header("type") int ttype, @Body RecipeCommentModel recipeCommentModel);
+    Call<ResNewCommentRecipeFeed> addCommentRecipeFeed(@Header("token") String token, @Header("type") int authType, @Body RecipeCommentModel recipeCommentModel);
 
     /**
      * The paging value goes in the query string, while the recipe the comments belong to goes in
@@ -145,13 +145,13 @@ public interface ApiMethods {
     Call<ResVote> questionVote(@Header("token") String token, @Header("type") int authType, @Body VoteModel model);
 
     @POST(ServerConstants.POST_FEED_BACK)
-    Call<ResGeneral> postFeedback(@Header("token") String token, @Header("type") int ttype, @Body FeedbackModel feedbackModel);
+    Call<ResGeneral> postFeedback(@Header("token") String token, @Header("type") int authType, @Body FeedbackModel feedbackModel);
 
     @POST(ServerConstants.FORGET_PASSWORD)
-    Call<ResGeneral> forgetPassword(@Header("token") String token, @Header("type") int ttype, @Body UserEmailModel userEmailModel);
+    Call<ResGeneral> forgetPassword(@Header("token") String token, @Header("type") int authType, @Body UserEmailModel userEmailModel);
 
     @POST(ServerConstants.RESET_PASSWORD)
-    Call<ResGeneral> resetPassword(@Header("token") String token, @Header("type") int ttype, @Body PasswordModel model);
+    Call<ResGeneral> resetPassword(@Header("token") String token, @Header("type") int authType, @Body PasswordModel model);
 
     @POST(ServerConstants.USER_LOGIN)
     Call<ResUserLogIn> userLogin(@Header("token") String token, @Header("type") int authType, @Body LoginCredentialModel model);
