@@ -38,6 +38,7 @@ import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.LanguageEnum;
 import com.vb.mcpk.webservices.ApiMethods;
+import com.vb.mcpk.webservices.ServerConstants;
 import com.vb.mcpk.webservices.ServiceGenerator;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
@@ -336,7 +337,7 @@ public class AppManager extends Application {
                         if(response.body().isResponse){
                             Log.i(ResNotificationId.class.toString(), response.message());
                             Log.i(ResNotificationId.class.toString()+":status:", String.valueOf(response.body().status));
-                            if(response.body().status.equalsIgnoreCase("200")){
+                            if(response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)){
                             }
 
                         }
@@ -365,7 +366,7 @@ public class AppManager extends Application {
                 @Override
                 public void onResponse(Call<ResLatestRecipes> call, Response<ResLatestRecipes> response) {
                     if(response.isSuccessful() && response.body()!=null){
-                        if(response.body().isResponse && response.body().status.equalsIgnoreCase("200")){
+                        if(response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)){
                             ArrayList<LatestRecipes>latestRecipesList=response.body().categoryRecipies;
                             if(latestRecipesList!=null && latestRecipesList.size()>0) {
                                 // The counter is shared by all languages and starts again at each

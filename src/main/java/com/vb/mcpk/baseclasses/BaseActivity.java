@@ -70,6 +70,7 @@ import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
 import com.vb.mcpk.utils.LanguageEnum;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -422,7 +423,7 @@ public class BaseActivity extends AppCompatActivity {
                 pbBase.setVisibility(View.GONE);
                 ResUserLogIn body = response.body();
                 if (response.isSuccessful() && body != null && body.isResponse
-                        && body.status.equalsIgnoreCase("200") && body.data != null) {
+                        && body.status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE) && body.data != null) {
                     if (body.data.isVerified == Constants.EMAIL_VERIFIED) {
                         pref.setVerified(Constants.EMAIL_VERIFIED);
                         callable.call();
@@ -576,7 +577,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onResponse(Call<ResSuggestionList> call, Response<ResSuggestionList> response) {
                 ResSuggestionList body = response.body();
                 if (response.isSuccessful() && body != null && body.isResponse
-                        && body.status.equalsIgnoreCase("200") && body.data != null) {
+                        && body.status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE) && body.data != null) {
                     application.getSooperChefDB().storeArrayData(body.data);
                 }
             }
@@ -611,7 +612,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResUserLogIn> call, Response<ResUserLogIn> response) {
                 ResUserLogIn body = response.body();
-                if (response.isSuccessful() && body != null && body.isResponse && body.status.equalsIgnoreCase("200")) {
+                if (response.isSuccessful() && body != null && body.isResponse && body.status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                     callback.onSuccess();
                 } else {
                     String message = body != null ? body.message : null;

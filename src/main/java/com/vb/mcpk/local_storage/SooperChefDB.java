@@ -13,6 +13,7 @@ import com.vb.mcpk.datamodels.CategoryPostRL;
 import com.vb.mcpk.datamodels.CategoryPostsModel;
 import com.vb.mcpk.datamodels.PostDetailModel;
 import com.vb.mcpk.utils.AppUtils;
+import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.LanguageEnum;
 
 import java.io.File;
@@ -524,7 +525,7 @@ public class SooperChefDB {
         // -2 lists favorites, -7 lists downloaded recipes
         if(categoryId == -2) {
             c = getAllFavoriteRecipiesCursor(languageEnum);
-        }else if(categoryId == -7) {
+        }else if(categoryId == Constants.OFFLINE_RECIPE_ID) {
             c = getAllDownloadedRecipiesCursor(languageEnum);
         }else{
             c = getCategoryPosts(String.valueOf(categoryId), limit);
@@ -532,7 +533,7 @@ public class SooperChefDB {
         if(c.moveToFirst()){
             do{
                 PostDetailModel postDetailModel;
-                if(categoryId != -7 && categoryId != -2){
+                if(categoryId != Constants.OFFLINE_RECIPE_ID && categoryId != -2){
                     // Relation rows carry only ids, so each one costs a separate recipe query
                     // joined with language data.
                     CategoryPostRL categoryPostRL = getCategoryPostRLFromCursor(c);
@@ -546,7 +547,7 @@ public class SooperChefDB {
                     categoryPostsModel.postDate = postDetailModel.postDate;
                     categoryPostsModel.postTitle = postDetailModel.postTitle;
                     // Downloaded recipes show the local thumbnail path, not the remote one.
-                    if(categoryId == -7){
+                    if(categoryId == Constants.OFFLINE_RECIPE_ID){
                         categoryPostsModel.thumbnailUrl = postDetailModel.downloadedThumbnailUrl;
                     }else{
                         categoryPostsModel.thumbnailUrl = postDetailModel.thumbnailUrl;
