@@ -171,10 +171,8 @@ public class SooperChefDB {
         openDB();
 
         // DISTINCT drops repeated rows for the same category and language.
-        Cursor categoriesCursor = db.query(true, TABLE_SC_CATEGORIES, SC_CATEGORIES_SELECT_ALL, KEY_LANGUAGE +"=?", new String[]{languageEnum.getLanguage()},
+        return db.query(true, TABLE_SC_CATEGORIES, SC_CATEGORIES_SELECT_ALL, KEY_LANGUAGE +"=?", new String[]{languageEnum.getLanguage()},
                 null, null, null, null);
-
-        return categoriesCursor;
     }
 
     /************
@@ -243,10 +241,8 @@ public class SooperChefDB {
         openDB();
 
         // Newest suggestion first, assuming ids grow over time.
-        Cursor categoriesPostCursor = db.query(TABLE_SC_SUGGESTION_POSTS, SC_SUGGESTION_POSTS_SELECT_ALL,null, null,
+        return db.query(TABLE_SC_SUGGESTION_POSTS, SC_SUGGESTION_POSTS_SELECT_ALL,null, null,
                 null, null, "id DESC");
-
-        return categoriesPostCursor;
     }
 
     public boolean isPostDataExist(){
@@ -374,11 +370,9 @@ public class SooperChefDB {
         openDB();
         // Implicit join of post and language row. Both the id and the language are bound as
         // arguments.
-        Cursor recipeCursor = db.rawQuery("SELECT * FROM "+ TABLE_SC_CATEGORY_POSTS + ", "
+        return db.rawQuery("SELECT * FROM "+ TABLE_SC_CATEGORY_POSTS + ", "
                 + TABLE_SC_MULTI_LANGUAGE_POST_DATA + " WHERE " + TABLE_SC_CATEGORY_POSTS + "." + KEY_ID + " = " + TABLE_SC_MULTI_LANGUAGE_POST_DATA + "." + KEY_POST_ID +
                 " AND " +  TABLE_SC_CATEGORY_POSTS + "." + KEY_ID + " =? AND " + TABLE_SC_MULTI_LANGUAGE_POST_DATA + "." + KEY_POST_LANGUAGE +" =?", new String[] {String.valueOf(postId), languageEnum.getLanguage()});
-
-        return recipeCursor;
 
     }
 
@@ -462,12 +456,11 @@ public class SooperChefDB {
         openDB();
         // The favorite flag lives on the language-neutral post row, but a favorite is listed only
         // if it has text in the requested language.
-        Cursor favoriteCursor = db.rawQuery("SELECT * FROM " + TABLE_SC_CATEGORY_POSTS + ", "
+        return db.rawQuery("SELECT * FROM " + TABLE_SC_CATEGORY_POSTS + ", "
                 + TABLE_SC_MULTI_LANGUAGE_POST_DATA + " WHERE " +
                 TABLE_SC_CATEGORY_POSTS + "." + KEY_ID + " = " + TABLE_SC_MULTI_LANGUAGE_POST_DATA + "." + KEY_POST_ID +
                 " AND " + TABLE_SC_CATEGORY_POSTS + "." + KEY_IS_FAVORITE + " =1 AND "
                 + TABLE_SC_MULTI_LANGUAGE_POST_DATA + "." + KEY_POST_LANGUAGE +" =?", new String[]{languageEnum.getLanguage()});
-        return favoriteCursor;
     }
 
     //---removes the favorite mark of a post---
@@ -628,21 +621,18 @@ public class SooperChefDB {
         openDB();
 
         // Relation rows for one category, highest post id first, cut to limit.
-        Cursor categoriesPostCursor = db.query(true, TABLE_SC_CATEGORY_POST_RL, SC_CATEGORY_POST_RL_SELECT_ALL, KEY_CATEGORY_ID +"=?", new String[]{catId},
+        return db.query(true, TABLE_SC_CATEGORY_POST_RL, SC_CATEGORY_POST_RL_SELECT_ALL, KEY_CATEGORY_ID +"=?", new String[]{catId},
                 null, null, KEY_POST_ID + " DESC", limit);
-
-        return categoriesPostCursor;
     }
 
     private Cursor getAllDownloadedRecipiesCursor(LanguageEnum languageEnum){
         openDB();
         // Same shape as the favorites query, filtered on is_offline instead.
-        Cursor downloadedCursor = db.rawQuery("SELECT * FROM " + TABLE_SC_CATEGORY_POSTS + ", "
+        return db.rawQuery("SELECT * FROM " + TABLE_SC_CATEGORY_POSTS + ", "
                 + TABLE_SC_MULTI_LANGUAGE_POST_DATA + " WHERE " +
                 TABLE_SC_CATEGORY_POSTS + "." + KEY_ID + " = " + TABLE_SC_MULTI_LANGUAGE_POST_DATA + "." + KEY_POST_ID +
                 " AND " + TABLE_SC_CATEGORY_POSTS + "." + KEY_IS_OFFLINE + " =1 AND "
                 + TABLE_SC_MULTI_LANGUAGE_POST_DATA + "." + KEY_POST_LANGUAGE +" =?", new String[]{languageEnum.getLanguage()});
-        return downloadedCursor;
     }
 
     //---removes the offline state of a post and deletes its files---
@@ -721,12 +711,10 @@ public class SooperChefDB {
 
         openDB();
 
-        Cursor categoryCursor = db.query(TABLE_SC_CATEGORIES, SC_CATEGORIES_SELECT_ALL,
+        return db.query(TABLE_SC_CATEGORIES, SC_CATEGORIES_SELECT_ALL,
                 KEY_TERM_ID + "=? AND " + KEY_LANGUAGE + "=?",
                 new String[]{String.valueOf(catId), languageEnum.getLanguage()},
                 null, null, null);
-
-        return categoryCursor;
     }
 
     public void deleteAllCategories(){
