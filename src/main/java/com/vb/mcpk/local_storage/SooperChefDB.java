@@ -182,13 +182,13 @@ public class SooperChefDB {
     /*******************Suggesstion Records*******************/
 
     //---inserts the suggestion posts---
-    public void storeArrayData(ArrayList<CategoryPostsModel> categoriesRecipeModels) {
+    public void storeArrayData(ArrayList<CategoryPostsModel> suggestionPosts) {
         openDB();
         // One ContentValues is reused for every row. Each row puts the same four keys, so no value
         // carries over from the previous model.
         ContentValues values = new ContentValues();
         db.beginTransaction();
-        for(CategoryPostsModel model: categoriesRecipeModels){
+        for(CategoryPostsModel model: suggestionPosts){
             // The try sits inside the loop, so a failing row is skipped and the rest still commit.
             try {
                 //here we are preparing data to store
