@@ -38,6 +38,7 @@ import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.LanguageEnum;
 import com.vb.mcpk.webservices.ApiMethods;
+import com.vb.mcpk.webservices.ServerConstants;
 import com.vb.mcpk.webservices.ServiceGenerator;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
@@ -336,7 +337,7 @@ public class AppManager extends Application {
                         if(response.body().isResponse){
                             Log.i(ResNotificationId.class.toString(), response.message());
                             Log.i(ResNotificationId.class.toString()+":status:", String.valueOf(response.body().status));
-                            if(response.body().status.equalsIgnoreCase("200")){
+                            if(response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)){
                             }
 
                         }
@@ -365,7 +366,7 @@ public class AppManager extends Application {
                 @Override
                 public void onResponse(Call<ResLatestRecipes> call, Response<ResLatestRecipes> response) {
                     if(response.isSuccessful() && response.body()!=null){
-                        if(response.body().isResponse && response.body().status.equalsIgnoreCase("200")){
+                        if(response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)){
                             ArrayList<LatestRecipes>latestRecipesList=response.body().categoryRecipies;
                             if(latestRecipesList!=null && latestRecipesList.size()>0) {
                                 // The counter is shared by all languages and starts again at each
@@ -413,7 +414,7 @@ public class AppManager extends Application {
         soleChefDB.deleteRecipesExcOfflineFav();
     }
     private void storeLatestRecipes(final ArrayList<LatestRecipes> latestRecipies, final LanguageEnum language) {
-        AsyncTask<Void,Void,Void> partner=new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void,Void,Void> storeTask=new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... arg0) {
                 SooperChefDB soleChefDB=getSooperChefDB();
@@ -439,6 +440,6 @@ public class AppManager extends Application {
 
         // The thread pool lets stores for different languages run in parallel with each other and
         // with other AsyncTasks. The default executor would run them one at a time.
-        partner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        storeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

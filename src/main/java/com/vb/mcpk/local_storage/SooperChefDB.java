@@ -13,6 +13,7 @@ import com.vb.mcpk.datamodels.CategoryPostRL;
 import com.vb.mcpk.datamodels.CategoryPostsModel;
 import com.vb.mcpk.datamodels.PostDetailModel;
 import com.vb.mcpk.utils.AppUtils;
+import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.LanguageEnum;
 
 import java.io.File;
@@ -170,10 +171,8 @@ public class SooperChefDB {
         openDB();
 
         // DISTINCT drops repeated rows for the same category and language.
-        Cursor categoriesCursor = db.query(true, TABLE_SC_CATEGORIES, SC_CATEGORIES_SELECT_ALL, KEY_LANGUAGE +"=?", new String[]{languageEnum.getLanguage()},
+        return db.query(true, TABLE_SC_CATEGORIES, SC_CATEGORIES_SELECT_ALL, KEY_LANGUAGE +"=?", new String[]{languageEnum.getLanguage()},
                 null, null, null, null);
-
-        return categoriesCursor;
     }
 
     /************
@@ -183,13 +182,13 @@ public class SooperChefDB {
     /*******************Suggesstion Records*******************/
 
     //---inserts the suggestion posts---
-    public void storeArrayData(ArrayList<CategoryPostsModel> categoriesRecipeModels) {
+    public void storeArrayData(ArrayList<CategoryPostsModel> suggestionPosts) {
         openDB();
         // One ContentValues is reused for every row. Each row puts the same four keys, so no value
         // carries over from the previous model.
         ContentValues values = new ContentValues();
         db.beginTransaction();
-        for(CategoryPostsModel model: categoriesRecipeModels){
+        for(CategoryPostsModel model: suggestionPosts){
             // The try sits inside the loop, so a failing row is skipped and the rest still commit.
             try {
                 //here we are preparing data to store
@@ -242,10 +241,8 @@ public class SooperChefDB {
         openDB();
 
         // Newest suggestion first, assuming ids grow over time.
-        Cursor categoriesPostCursor = db.query(TABLE_SC_SUGGESTION_POSTS, SC_SUGGESTION_POSTS_SELECT_ALL,null, null,
+        return db.query(TABLE_SC_SUGGESTION_POSTS, SC_SUGGESTION_POSTS_SELECT_ALL,null, null,
                 null, null, "id DESC");
-
-        return categoriesPostCursor;
     }
 
     public boolean isPostDataExist(){
@@ -373,11 +370,9 @@ public class SooperChefDB {
         openDB();
         // Implicit join of post and language row. Both the id and the language are bound as
         // arguments.
-        Cursor recipeCursor = db.rawQuery("SELECT * FROM "+ TABLE_SC_CATEGORY_POSTS + ", "
+        return db.rawQuery("SELECT * FROM "+ TABLE_SC_CATEGORY_POSTS + ", "
                 + TABLE_SC_MULTI_LANGUAGE_POST_DATA + " WHERE " + TABLE_SC_CATEGORY_POSTS + "." + KEY_ID + " = " + TABLE_SC_MULTI_LANGUAGE_POST_DATA + "." + KEY_POST_ID +
                 " AND " +  TABLE_SC_CATEGORY_POSTS + "." + KEY_ID + " =? AND " + TABLE_SC_MULTI_LANGUAGE_POST_DATA + "." + KEY_POST_LANGUAGE +" =?", new String[] {String.valueOf(postId), languageEnum.getLanguage()});
-
-        return recipeCursor;
 
     }
 
@@ -461,12 +456,11 @@ public class SooperChefDB {
         openDB();
         // The favorite flag lives on the language-neutral post row, but a favorite is listed only
         // if it has text in the requested language.
-        Cursor favoriteCursor = db.rawQuery("SELECT * FROM " + TABLE_SC_CATEGORY_POSTS + ", "
+        return db.rawQuery("SELECT * FROM " + TABLE_SC_CATEGORY_POSTS + ", "
                 + TABLE_SC_MULTI_LANGUAGE_POST_DATA + " WHERE " +
                 TABLE_SC_CATEGORY_POSTS + "." + KEY_ID + " = " + TABLE_SC_MULTI_LANGUAGE_POST_DATA + "." + KEY_POST_ID +
                 " AND " + TABLE_SC_CATEGORY_POSTS + "." + KEY_IS_FAVORITE + " =1 AND "
                 + TABLE_SC_MULTI_LANGUAGE_POST_DATA + "." + KEY_POST_LANGUAGE +" =?", new String[]{languageEnum.getLanguage()});
-        return favoriteCursor;
     }
 
     //---removes the favorite mark of a post---
@@ -524,7 +518,7 @@ public class SooperChefDB {
         // -2 lists favorites, -7 lists downloaded recipes
         if(categoryId == -2) {
             c = getAllFavoriteRecipiesCursor(languageEnum);
-        }else if(categoryId == -7) {
+        }else if(categoryId == Constants.OFFLINE_RECIPE_ID) {
             c = getAllDownloadedRecipiesCursor(languageEnum);
         }else{
             c = getCategoryPosts(String.valueOf(categoryId), limit);
@@ -532,7 +526,7 @@ public class SooperChefDB {
         if(c.moveToFirst()){
             do{
                 PostDetailModel postDetailModel;
-                if(categoryId != -7 && categoryId != -2){
+                if(categoryId != Constants.OFFLINE_RECIPE_ID && categoryId != -2){
                     // Relation rows carry only ids, so each one costs a separate recipe query
                     // joined with language data.
                     CategoryPostRL categoryPostRL = getCategoryPostRLFromCursor(c);
@@ -546,7 +540,7 @@ public class SooperChefDB {
                     categoryPostsModel.postDate = postDetailModel.postDate;
                     categoryPostsModel.postTitle = postDetailModel.postTitle;
                     // Downloaded recipes show the local thumbnail path, not the remote one.
-                    if(categoryId == -7){
+                    if(categoryId == Constants.OFFLINE_RECIPE_ID){
                         categoryPostsModel.thumbnailUrl = postDetailModel.downloadedThumbnailUrl;
                     }else{
                         categoryPostsModel.thumbnailUrl = postDetailModel.thumbnailUrl;
@@ -627,21 +621,18 @@ public class SooperChefDB {
         openDB();
 
         // Relation rows for one category, highest post id first, cut to limit.
-        Cursor categoriesPostCursor = db.query(true, TABLE_SC_CATEGORY_POST_RL, SC_CATEGORY_POST_RL_SELECT_ALL, KEY_CATEGORY_ID +"=?", new String[]{catId},
+        return db.query(true, TABLE_SC_CATEGORY_POST_RL, SC_CATEGORY_POST_RL_SELECT_ALL, KEY_CATEGORY_ID +"=?", new String[]{catId},
                 null, null, KEY_POST_ID + " DESC", limit);
-
-        return categoriesPostCursor;
     }
 
     private Cursor getAllDownloadedRecipiesCursor(LanguageEnum languageEnum){
         openDB();
         // Same shape as the favorites query, filtered on is_offline instead.
-        Cursor downloadedCursor = db.rawQuery("SELECT * FROM " + TABLE_SC_CATEGORY_POSTS + ", "
+        return db.rawQuery("SELECT * FROM " + TABLE_SC_CATEGORY_POSTS + ", "
                 + TABLE_SC_MULTI_LANGUAGE_POST_DATA + " WHERE " +
                 TABLE_SC_CATEGORY_POSTS + "." + KEY_ID + " = " + TABLE_SC_MULTI_LANGUAGE_POST_DATA + "." + KEY_POST_ID +
                 " AND " + TABLE_SC_CATEGORY_POSTS + "." + KEY_IS_OFFLINE + " =1 AND "
                 + TABLE_SC_MULTI_LANGUAGE_POST_DATA + "." + KEY_POST_LANGUAGE +" =?", new String[]{languageEnum.getLanguage()});
-        return downloadedCursor;
     }
 
     //---removes the offline state of a post and deletes its files---
@@ -665,12 +656,12 @@ public class SooperChefDB {
             deleteFile.delete();
         }
             // Offline paths are reset to empty strings, not NULL.
-            ContentValues markFavoriteDeletedValues = new ContentValues();
-            markFavoriteDeletedValues.put(KEY_IS_OFFLINE, 0);
-            markFavoriteDeletedValues.put(KEY_OFFLINE_VIDEO_URL, "");
-            markFavoriteDeletedValues.put(KEY_OFFLINE_THUMBNAIL_URL, "");
-            markFavoriteDeletedValues.put(KEY_OFFLINE_BANNER_LINK, "");
-            return db.update(TABLE_SC_CATEGORY_POSTS, markFavoriteDeletedValues,
+            ContentValues markOfflineDeletedValues = new ContentValues();
+            markOfflineDeletedValues.put(KEY_IS_OFFLINE, 0);
+            markOfflineDeletedValues.put(KEY_OFFLINE_VIDEO_URL, "");
+            markOfflineDeletedValues.put(KEY_OFFLINE_THUMBNAIL_URL, "");
+            markOfflineDeletedValues.put(KEY_OFFLINE_BANNER_LINK, "");
+            return db.update(TABLE_SC_CATEGORY_POSTS, markOfflineDeletedValues,
                     KEY_ID + "=?", new String[] {id}) > 0;
         }catch (Exception ex){
             return false;
@@ -720,12 +711,10 @@ public class SooperChefDB {
 
         openDB();
 
-        Cursor categoryCursor = db.query(TABLE_SC_CATEGORIES, SC_CATEGORIES_SELECT_ALL,
+        return db.query(TABLE_SC_CATEGORIES, SC_CATEGORIES_SELECT_ALL,
                 KEY_TERM_ID + "=? AND " + KEY_LANGUAGE + "=?",
                 new String[]{String.valueOf(catId), languageEnum.getLanguage()},
                 null, null, null);
-
-        return categoryCursor;
     }
 
     public void deleteAllCategories(){
