@@ -33,7 +33,7 @@ public class FeedBackActivityTest extends AppTestBase {
         application.setDataEnable(true);
     }
 
-    /** J23: the recipe's feedback button opens the form; a filled form is recorded by the replacement. */
+    /** The recipe's feedback button opens the form; a filled form is recorded by the replacement. */
     @Test
     public void recipeFeedbackFromTheDetailScreenIsRecorded() {
         guestWithData();
@@ -60,7 +60,7 @@ public class FeedBackActivityTest extends AppTestBase {
         assertEquals("Needs more chillies", sent.get("feedback").getAsString());
     }
 
-    /** J32: app feedback and report error, from the drawer, compose a mail with the device details. */
+    /** App feedback and report error, from the drawer, compose a mail with the device details. */
     @Test
     @Config(qualifiers = "h1200dp") // a tall screen, so the whole drawer is laid out
     public void appFeedbackAndErrorReportComposeTheMail() throws Exception {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ChatActivityTest extends AppTestBase {
 
-    /** J33: both chat screens (declared, with no route to them) open the chat with the profile's name and email. */
+    /** Both chat screens (declared, with no route to them) open the chat with the profile's name and email. */
     @Test
     public void chatOpensWithTheVisitorFromTheProfile() throws Exception {
         UserInfoModel user = logIn("ayesha@example.com", "ayesha123");

@@ -115,7 +115,7 @@ public class LoginActivityTest extends AppTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** J8: the first start after a log-out offers Join; a new account is logged in and told about the mail. */
+    /** The first start after a log-out offers Join; a new account is logged in and told about the mail. */
     @Test
     public void joinRegistersLogsInAndMailsTheVerificationLink() {
         startAtJoin();
@@ -136,7 +136,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(Long.valueOf(id), server.accounts.devices().get(OneSignal.getStandInUserId()));
     }
 
-    /** J8, J9, J10: the fields are checked before anything is sent; the server's and Facebook's refusals are shown. */
+    /** The fields are checked before anything is sent; the server's and Facebook's refusals are shown. */
     @Test
     public void fieldErrorsAndTheServersRefusals() {
         startAtJoin();
@@ -173,7 +173,7 @@ public class LoginActivityTest extends AppTestBase {
         assertNotEquals(Constants.USER_LOGGED_IN, pref.isUserLogin());
     }
 
-    /** J9: Login from the drawer comes back to the main screen, whose drawer now offers Logout. */
+    /** Login from the drawer comes back to the main screen, whose drawer now offers Logout. */
     @Test
     public void loginFromTheDrawerReturnsToTheMainScreenLoggedIn() {
         openLoginTabFromDrawer();
@@ -184,7 +184,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(MainActivity.class, host.current().getClass());
         assertEquals("bilal@example.com", pref.getEmail());
         assertEquals(pref.getUserID(), server.accounts.userIdForToken(pref.getLoginToken()));
-        // J15: the device is registered with the user now logged in
+        // The device is registered with the user now logged in
         assertTrue(host.settleUntil(() -> Long.valueOf(pref.getUserID()).equals(
                 server.accounts.devices().get(OneSignal.getStandInUserId())), 20000));
         List<String> texts = host.visibleTexts();
@@ -195,7 +195,7 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(host.visibleTexts().contains(getString(R.string.logout_text)));
     }
 
-    /** J10: Facebook gives the profile; loginFB makes the account and logs in. */
+    /** Facebook gives the profile; loginFB makes the account and logs in. */
     @Test
     public void facebookLoginCreatesTheAccount() {
         LoginManager.setStandInUser("7001", "Omar Farooq", "omar@example.com", null);
@@ -208,7 +208,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(id, server.accounts.userIdForToken(pref.getLoginToken()));
     }
 
-    /** J11: Forgot password sends the reset link and goes back to the tabs. */
+    /** Forgot password sends the reset link and goes back to the tabs. */
     @Test
     public void forgotPasswordMailsTheResetLink() {
         openLoginTabFromDrawer();
@@ -226,7 +226,7 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(host.visibleTexts().contains(getString(R.string.join_text)));
     }
 
-    /** J12: the mailed reset link opens the reset form; the new password logs in. */
+    /** The mailed reset link opens the reset form; the new password logs in. */
     @Test
     public void resetLinkChangesThePassword() throws Exception {
         AppManager.getInstance().getClient().forgetPassword(AppUtils.getToken(), Constants.GENERAL_TOKEN_TYPE,
@@ -250,7 +250,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(Constants.USER_LOGGED_IN, pref.isUserLogin());
     }
 
-    /** J12: a spent link is refused; while logged in a reset link only shows a message. */
+    /** A spent link is refused; while logged in a reset link only shows a message. */
     @Test
     public void spentResetLinkIsRefusedAndLoggedInUsersAreTold() throws Exception {
         AppManager.getInstance().getClient().forgetPassword(AppUtils.getToken(), Constants.GENERAL_TOKEN_TYPE,
@@ -274,7 +274,7 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast(Constants.LOGOUT_TRY_AGAIN));
     }
 
-    /** J13: the verification link verifies the address and logs the user in; a spent link only says so. */
+    /** The verification link verifies the address and logs the user in; a spent link only says so. */
     @Test
     public void verifyLinkVerifiesAndLogsIn() throws Exception {
         AppManager.getInstance().getClient().registration(AppUtils.getToken(), Constants.GENERAL_TOKEN_TYPE,
@@ -310,7 +310,7 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     /**
-     * J13: an unverified user's favourite first asks the server (auth/isVerified): not yet, and
+     * An unverified user's favourite first asks the server (auth/isVerified): not yet, and
      * Resend mails a new link (auth/resendVEmail); once verified the favourite goes through.
      */
     @Test

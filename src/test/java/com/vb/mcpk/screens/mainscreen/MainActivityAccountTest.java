@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 public class MainActivityAccountTest extends AppTestBase {
 
     /**
-     * J15: a logged-in start without the user id gets it (auth/getMyID); the next start refreshes the
+     * A logged-in start without the user id gets it (auth/getMyID); the next start refreshes the
      * drawer's profile (auth/getProfileInfo) and registers the device with the user.
      */
     @Test

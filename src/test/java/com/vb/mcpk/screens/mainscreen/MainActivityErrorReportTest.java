@@ -38,7 +38,7 @@ public class MainActivityErrorReportTest extends AppTestBase {
         return false;
     }
 
-    /** J7: the drawer, the home feeds and the search list show their failure and send its log through GetIp to the form. */
+    /** The drawer, the home feeds and the search list show their failure and send its log through GetIp to the form. */
     @Test
     public void failedRequestsAreShownAndReportedToTheForm() {
         AppManager.getInstance().getPref().setAppLanguage(LanguageEnum.ENGLISH);

@@ -42,7 +42,7 @@ public class MainActivityTest extends AppTestBase {
         return true;
     }
 
-    /** J6: a day after the last refresh the main screen caches each language's latest recipes again, which a category then shows without the server. */
+    /** A day after the last refresh the main screen caches each language's latest recipes again, which a category then shows without the server. */
     @Test
     public void aDayOldCacheIsRefreshedAndACategoryShowsItWithoutTheServer() throws Exception {
         AppManager application = AppManager.getInstance();

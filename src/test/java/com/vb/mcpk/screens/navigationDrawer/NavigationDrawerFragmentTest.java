@@ -106,7 +106,7 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
         return opened;
     }
 
-    /** J5: each item of a guest's drawer opens what it names. */
+    /** Each item of a guest's drawer opens what it names. */
     @Test
     public void everyItemOpensItsScreen() {
         FragmentActivity main = start();
@@ -138,7 +138,7 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
         assertEquals(1, opens(main, R.string.community_text, CommunityActivity.class).getIntent().getIntExtra("screen_id", 0));
     }
 
-    /** J5: a signed-in user's header opens the profile, and Logout ends the session and offers Login again. */
+    /** A signed-in user's header opens the profile, and Logout ends the session and offers Login again. */
     @Test
     public void signedInHeaderOpensTheProfileAndLogoutOffersLogin() throws Exception {
         UserInfoModel user = logIn("ayesha@example.com", "ayesha123");

@@ -44,7 +44,7 @@ public class ProfileActivityTest extends AppTestBase {
         return host.current();
     }
 
-    /** J16: the profile and its tabs; a new photo is chosen, cropped square, uploaded and served back. */
+    /** The profile and its tabs; a new photo is chosen, cropped square, uploaded and served back. */
     @Test
     public void newPhotoIsCroppedUploadedAndServedBack() throws Exception {
         UserInfoModel user = logIn("ayesha@example.com", "ayesha123");

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 public class SearchActivityTest extends AppTestBase {
 
-    /** J4: the stored recipe titles are suggested as one types; a suggestion opens its recipe; a search lists the matches. */
+    /** The stored recipe titles are suggested as one types; a suggestion opens its recipe; a search lists the matches. */
     @Test
     public void homeSearchSuggestsStoredTitlesAndListsWhatMatches() throws IOException {
         AppManager application = AppManager.getInstance();

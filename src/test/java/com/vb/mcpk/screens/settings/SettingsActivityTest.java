@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class SettingsActivityTest extends AppTestBase {
 
     /**
-     * J31: from the drawer, each control stores its preference at once; mobile data off makes the
+     * From the drawer, each control stores its preference at once; mobile data off makes the
      * app treat the (mobile) connection as unusable; the profile card opens the profile.
      */
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class SplashActivityTest extends AppTestBase {
 
-    /** J1: first run: language picker, mobile-data prompt, then the home tabs with the replacement's recipes. */
+    /** First run: language picker, mobile-data prompt, then the home tabs with the replacement's recipes. */
     @Test
     public void firstRunPicksLanguageAndReachesHomeWithLatestRecipesAndCategories() {
         host.launch(launcher());

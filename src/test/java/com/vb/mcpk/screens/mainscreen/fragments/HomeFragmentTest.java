@@ -60,7 +60,7 @@ public class HomeFragmentTest extends AppTestBase {
         return all;
     }
 
-    /** J2: every home tab shows its channel's three feeds; load more adds each feed's next page; the sort row reloads a feed; a tap opens the recipe. */
+    /** Every home tab shows its channel's three feeds; load more adds each feed's next page; the sort row reloads a feed; a tap opens the recipe. */
     @Test
     public void homeTabsShowEachChannelsFeedsPageByPageAndOpenTheTappedRecipe() throws IOException {
         AppManager.getInstance().getPref().setAppLanguage(LanguageEnum.ENGLISH);

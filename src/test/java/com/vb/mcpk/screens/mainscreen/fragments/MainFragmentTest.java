@@ -71,7 +71,7 @@ public class MainFragmentTest extends AppTestBase {
         AppManager.getInstance().setDataEnable(true);
     }
 
-    /** J3: a category from the home strip, and one from the drawer that pages on scroll. */
+    /** A category from the home strip, and one from the drawer that pages on scroll. */
     @Test
     public void categoriesFromTheStripAndTheDrawerListTheirRecipesPageByPage() throws IOException {
         startInEnglish();
