@@ -127,21 +127,21 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         toggle = new ActionBarDrawerToggle(baseActivity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
-        pbNavigation = (ProgressBar) rootView.findViewById(R.id.pb_navigation);
-        tvUserName = (TextView) rootView.findViewById(R.id.tv_user_name);
-        ivProfilePic = (CircleImageView) rootView.findViewById(R.id.civ_profile_image);
-        tvProfile = (TextView) rootView.findViewById(R.id.tv_profile);
-        ivApp = (ImageView) rootView.findViewById(R.id.iv_app);
-        rlProfile = (RelativeLayout) rootView.findViewById(R.id.rl_profile);
-        tvEmail = (TextView) rootView.findViewById(R.id.tv_email);
-        tvErrorMsg = (TextView) rootView.findViewById(R.id.tv_error_msg);
-        llError = (LinearLayout) rootView.findViewById(R.id.ll_error);
-        TextView tvRefresh = (TextView) rootView.findViewById(R.id.tv_refresh);
+        pbNavigation = rootView.findViewById(R.id.pb_navigation);
+        tvUserName = rootView.findViewById(R.id.tv_user_name);
+        ivProfilePic = rootView.findViewById(R.id.civ_profile_image);
+        tvProfile = rootView.findViewById(R.id.tv_profile);
+        ivApp = rootView.findViewById(R.id.iv_app);
+        rlProfile = rootView.findViewById(R.id.rl_profile);
+        tvEmail = rootView.findViewById(R.id.tv_email);
+        tvErrorMsg = rootView.findViewById(R.id.tv_error_msg);
+        llError = rootView.findViewById(R.id.ll_error);
+        TextView tvRefresh = rootView.findViewById(R.id.tv_refresh);
         tvRefresh.setOnClickListener(this);
     }
 
     private void setAdapter() {
-        RecyclerView rvMenus = (RecyclerView) rootView.findViewById(R.id.rv_menus);
+        RecyclerView rvMenus = rootView.findViewById(R.id.rv_menus);
         adapter = new DrawerAdapter(baseActivity, categories, new DrawerAdapter.OnNavMenuClick() {
             @Override
             public void onMenuClick(int position) {

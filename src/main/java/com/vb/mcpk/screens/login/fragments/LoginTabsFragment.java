@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -66,14 +64,14 @@ public class LoginTabsFragment extends BaseFragment implements View.OnClickListe
     // ------------------------- Utility Methods --------------------------- //
 
     private void init() {
-        ((ImageView) rootView.findViewById(R.id.iv_back)).setOnClickListener(this);
-        ((AppCompatTextView) rootView.findViewById(R.id.tv_not_now)).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_back).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_not_now).setOnClickListener(this);
 
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.vp_login);
+        ViewPager viewPager = rootView.findViewById(R.id.vp_login);
         viewPager.setAdapter(fragmentPageAdapterConfig());
         // With only two pages, a limit of 1 keeps both page fragments alive while switching tabs.
         viewPager.setOffscreenPageLimit(1); // 1 is the pages limit to be kept in memory at most
-        SmartTabLayout viewPagerTab = (SmartTabLayout) rootView.findViewById(R.id.vpt_login);
+        SmartTabLayout viewPagerTab = rootView.findViewById(R.id.vpt_login);
         viewPagerTab.setVisibility(View.VISIBLE);
         viewPagerTab.setViewPager(viewPager);
     }

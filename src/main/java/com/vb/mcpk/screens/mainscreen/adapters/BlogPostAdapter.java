@@ -82,10 +82,10 @@ public class BlogPostAdapter extends RecyclerView.Adapter<BlogPostAdapter.MyView
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivBlog = (ImageView) itemView.findViewById(R.id.iv_blog);
-            ivLogo = (ImageView) itemView.findViewById(R.id.iv_logo);
-            tvBlogTitle = (TextView) itemView.findViewById(R.id.tv_blog_title);
-            tvBlogDescription = (TextView) itemView.findViewById(R.id.tv_blog_description);
+            ivBlog = itemView.findViewById(R.id.iv_blog);
+            ivLogo = itemView.findViewById(R.id.iv_logo);
+            tvBlogTitle = itemView.findViewById(R.id.tv_blog_title);
+            tvBlogDescription = itemView.findViewById(R.id.tv_blog_description);
         }
     }
 

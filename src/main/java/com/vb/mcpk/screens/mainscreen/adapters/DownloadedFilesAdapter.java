@@ -97,8 +97,8 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<DownloadedFiles
 
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            fileThumb = (ImageView) itemView.findViewById(R.id.iv_file_thumb);
-            fileName = (TextView) itemView.findViewById(R.id.tv_file_name);
+            fileThumb = itemView.findViewById(R.id.iv_file_thumb);
+            fileName = itemView.findViewById(R.id.tv_file_name);
         }
     }
 }

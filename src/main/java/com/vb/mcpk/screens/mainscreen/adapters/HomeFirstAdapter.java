@@ -39,9 +39,9 @@ public class HomeFirstAdapter extends RecyclerView.Adapter<HomeFirstAdapter.MyVi
         public RecyclerView rvItemListProfile;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvCategoryName = (TextView) itemView.findViewById(R.id.tv_cat_name);
-            tvAllRecipes = (TextView) itemView.findViewById(R.id.tv_all_list);
-            rvItemListProfile = (RecyclerView) itemView.findViewById(R.id.rv_home_categories);
+            tvCategoryName = itemView.findViewById(R.id.tv_cat_name);
+            tvAllRecipes = itemView.findViewById(R.id.tv_all_list);
+            rvItemListProfile = itemView.findViewById(R.id.rv_home_categories);
         }
     }
     public HomeFirstAdapter(Context context, ArrayList<HomePostsModel> data) {

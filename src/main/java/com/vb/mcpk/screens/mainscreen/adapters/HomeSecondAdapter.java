@@ -85,9 +85,9 @@ class HomeSecondAdapter extends RecyclerView.Adapter<HomeSecondAdapter.MyViewHol
 
         MyViewHolder(View itemView) {
             super(itemView);
-            postImage = (ImageView) itemView.findViewById(R.id.iv_post_image);
-            postTitle = (TextView) itemView.findViewById(R.id.tv_post_title);
-            postTime = (TextView) itemView.findViewById(R.id.tv_post_time);
+            postImage = itemView.findViewById(R.id.iv_post_image);
+            postTitle = itemView.findViewById(R.id.tv_post_title);
+            postTime = itemView.findViewById(R.id.tv_post_time);
         }
     }
 }

@@ -41,9 +41,9 @@ public class MainPostAdapter extends RecyclerView.Adapter<MainPostAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            postImage = (ImageView) view.findViewById(R.id.iv_post_image);
-            postTitle = (TextView) view.findViewById(R.id.tv_post_title);
-            postTime = (TextView) view.findViewById(R.id.tv_post_time);
+            postImage = view.findViewById(R.id.iv_post_image);
+            postTitle = view.findViewById(R.id.tv_post_title);
+            postTime = view.findViewById(R.id.tv_post_time);
         }
     }
 

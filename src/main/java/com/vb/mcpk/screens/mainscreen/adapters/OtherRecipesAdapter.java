@@ -48,11 +48,11 @@ public class OtherRecipesAdapter extends RecyclerView.Adapter<OtherRecipesAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            tvCategoryItem = (TextView) view.findViewById(R.id.tv_category_item);
-            ivCategory = (ImageView) view.findViewById(R.id.iv_category);
-            tvRecipe1 = (TextView) view.findViewById(R.id.tv_recipe_1);
-            tvRecipe2 = (TextView) view.findViewById(R.id.tv_recipe_2);
-            tvRecipe3 = (TextView) view.findViewById(R.id.tv_recipe_3);
+            tvCategoryItem = view.findViewById(R.id.tv_category_item);
+            ivCategory = view.findViewById(R.id.iv_category);
+            tvRecipe1 = view.findViewById(R.id.tv_recipe_1);
+            tvRecipe2 = view.findViewById(R.id.tv_recipe_2);
+            tvRecipe3 = view.findViewById(R.id.tv_recipe_3);
         }
     }
 

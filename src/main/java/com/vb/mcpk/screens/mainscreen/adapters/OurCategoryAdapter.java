@@ -45,8 +45,8 @@ public class OurCategoryAdapter extends RecyclerView.Adapter<OurCategoryAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.category_name);
-            image = (ImageView) view.findViewById(R.id.category_image);
+            name = view.findViewById(R.id.category_name);
+            image = view.findViewById(R.id.category_image);
         }
     }
 

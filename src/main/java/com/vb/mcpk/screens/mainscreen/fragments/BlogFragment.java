@@ -43,7 +43,7 @@ public class BlogFragment extends BaseFragment {
         // way.
         if (isAdded()) {
             final AdRequest adRequestBanner = new AdRequest.Builder().build();
-            AdView adView = (AdView) rootView.findViewById(R.id.adView);
+            AdView adView = rootView.findViewById(R.id.adView);
             // The banner is made visible only after an ad loads. A failed load only logs.
             adView.setAdListener(new AdListener() {
                 @Override

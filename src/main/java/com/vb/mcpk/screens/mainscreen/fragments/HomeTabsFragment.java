@@ -83,7 +83,7 @@ public class HomeTabsFragment extends BaseFragment implements BaseActivity.OnBas
         viewPager.setOffscreenPageLimit(5);
         // Swiping is disabled, so pages change only through the tabs.
         viewPager.setPagingEnabled(false);
-        final SmartTabLayout viewPagerTab = (SmartTabLayout) rootView.findViewById(R.id.vpt_tabs);
+        final SmartTabLayout viewPagerTab = rootView.findViewById(R.id.vpt_tabs);
         viewPagerTab.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
             public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {

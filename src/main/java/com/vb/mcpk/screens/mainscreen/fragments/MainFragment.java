@@ -791,14 +791,14 @@ public class MainFragment extends BaseFragment {
 
 
     private void init() {
-        rvMain = (RecyclerView) rootView.findViewById(R.id.rv_main);
+        rvMain = rootView.findViewById(R.id.rv_main);
 
         // A placeholder adapter with no click handling is set first. setAdapter below replaces it.
         rvMain.setAdapter(new MainPostAdapter(baseActivity, posts, null));
         pbMain = rootView.findViewById(R.id.pb_main);
         tvNoPost = rootView.findViewById(R.id.tv_no_post);
 
-        adView = (AdView) rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
 
         // The banner stays hidden until an ad loads. The listener reveals it only in onAdLoaded.
         setUpAddBanner();

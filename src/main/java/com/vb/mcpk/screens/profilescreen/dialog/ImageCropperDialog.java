@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -47,7 +46,7 @@ public class ImageCropperDialog {
     private void init(Uri uri, String uriStr) {
         builder = new AlertDialog.Builder(context);
         View cropLayout = LayoutInflater.from(context).inflate(R.layout.layout_image_croper, null);
-        cropView = (CropImageView) cropLayout.findViewById(R.id.v_cropper);
+        cropView = cropLayout.findViewById(R.id.v_cropper);
         if (uri != null) {
             cropView.setImageUriAsync(uri);
             cropView.setOnSetImageUriCompleteListener(new CropImageView.OnSetImageUriCompleteListener() {
@@ -86,13 +85,13 @@ public class ImageCropperDialog {
         cropView.setMaxZoom(6);
         cropView.setOnCropImageCompleteListener(onCropListener);
         cropView.setFixedAspectRatio(true);
-        ((TextView) cropLayout.findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+        cropLayout.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancel();
             }
         });
-        ((TextView) cropLayout.findViewById(R.id.tv_done)).setOnClickListener(new View.OnClickListener() {
+        cropLayout.findViewById(R.id.tv_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The cropped bitmap arrives later through onCropListener; this dialog stays open

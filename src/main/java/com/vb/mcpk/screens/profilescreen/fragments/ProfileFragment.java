@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -149,32 +148,32 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             }
         };
 
-        etName = (EditText) rootView.findViewById(R.id.et_name);
+        etName = rootView.findViewById(R.id.et_name);
         etName.setOnEditorActionListener(editorActionListener);
 
-        etStatus = (EditText) rootView.findViewById(R.id.et_status);
+        etStatus = rootView.findViewById(R.id.et_status);
         etStatus.setOnEditorActionListener(editorActionListener);
 
-        tvEmail = (TextView) rootView.findViewById(R.id.tv_email);
+        tvEmail = rootView.findViewById(R.id.tv_email);
 
-        civProfile = (CircleImageView) rootView.findViewById(R.id.civ_profile);
+        civProfile = rootView.findViewById(R.id.civ_profile);
         civProfile.setOnClickListener(this);
 
-        ((ImageView) rootView.findViewById(R.id.iv_edit_pic)).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_edit_pic).setOnClickListener(this);
 
-        ((ImageView) rootView.findViewById(R.id.iv_user_name)).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_user_name).setOnClickListener(this);
 
-        ((ImageView) rootView.findViewById(R.id.iv_status)).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_status).setOnClickListener(this);
 
         userInfo.name = AppUtils.camelCase(pref.getUserName());
         userInfo.userId = pref.getUserID();
         userInfo.profilePic = pref.getUserPic();
         userInfo.userNameColor = AppUtils.generateRandomColor(userInfo.name);
 
-        ViewPager mViewPager = (ViewPager) rootView.findViewById(R.id.vp_tabs);
+        ViewPager mViewPager = rootView.findViewById(R.id.vp_tabs);
         mViewPager.setAdapter(fragmentPageAdapterConfig());
 
-        SmartTabLayout viewPagerTab = (SmartTabLayout) rootView.findViewById(R.id.vpt_tabs);
+        SmartTabLayout viewPagerTab = rootView.findViewById(R.id.vpt_tabs);
         viewPagerTab.setViewPager(mViewPager);
 
         int tabCount = mViewPager.getAdapter().getCount();
@@ -182,7 +181,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // titles.
         for (int index = 0; index < tabCount; index++) {
             try {
-                TextView textView = (TextView) viewPagerTab.getTabAt(index).findViewById(R.id.tab_text);
+                TextView textView = viewPagerTab.getTabAt(index).findViewById(R.id.tab_text);
                 textView.setMaxLines(2);
             } catch (Exception ignored) {
             }
