@@ -30,34 +30,34 @@ import java.util.Locale;
  */
 public class AutoCompleteHomeAdapter extends ArrayAdapter<CategoryPostsModel> implements Filterable {
 
-    private FragmentActivity fragment;
+    private FragmentActivity activity;
     private List<CategoryPostsModel> suggestion;
     /**
      * Holds the current filtered results. getCount() and getItem() read this list, not
      * ArrayAdapter's internal one.
      */
-    private List<CategoryPostsModel> subStrings = new ArrayList<>();
+    private List<CategoryPostsModel> filtered = new ArrayList<>();
     private Filter mFilter;
     private final GeneralInterface.OnPublishResults listener;
     private String highlightText = "";
 
-    public AutoCompleteHomeAdapter(@NonNull FragmentActivity fragment, List<CategoryPostsModel> suggestion, GeneralInterface.OnPublishResults listener) {
-        super(fragment, R.layout.simple_list_item);
-        this.fragment = fragment;
+    public AutoCompleteHomeAdapter(@NonNull FragmentActivity activity, List<CategoryPostsModel> suggestion, GeneralInterface.OnPublishResults listener) {
+        super(activity, R.layout.simple_list_item);
+        this.activity = activity;
         this.suggestion = suggestion;
         this.listener = listener;
     }
 
     @Override
     public int getCount() {
-        return subStrings == null ? 0 : subStrings.size();
+        return filtered == null ? 0 : filtered.size();
     }
 
     @Nullable
     @Override
     public CategoryPostsModel getItem(int position) {
         if (getCount() > position && getCount() > 0) {
-            return subStrings.get(position);
+            return filtered.get(position);
         }
         return null;
     }
@@ -74,12 +74,12 @@ public class AutoCompleteHomeAdapter extends ArrayAdapter<CategoryPostsModel> im
         if (convertView != null) {
             v = (TextView) convertView;
         } else {
-            LayoutInflater mInflater = fragment.getLayoutInflater();
+            LayoutInflater mInflater = activity.getLayoutInflater();
             v = (TextView) mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
         }
 
-        v.setBackgroundColor(fragment.getResources().getColor(R.color.white));
-        v.setTextColor(fragment.getResources().getColor(R.color.black));
+        v.setBackgroundColor(activity.getResources().getColor(R.color.white));
+        v.setTextColor(activity.getResources().getColor(R.color.black));
 
         CategoryPostsModel model = getItem(position);
 
@@ -153,7 +153,7 @@ public class AutoCompleteHomeAdapter extends ArrayAdapter<CategoryPostsModel> im
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
-            ArrayList<CategoryPostsModel> tempStrings = new ArrayList<>();
+            ArrayList<CategoryPostsModel> matches = new ArrayList<>();
 
             // A null constraint yields an empty result and leaves highlightText unchanged.
             if (constraint != null) {
@@ -165,23 +165,23 @@ public class AutoCompleteHomeAdapter extends ArrayAdapter<CategoryPostsModel> im
                     // Matching is a plain case-insensitive substring test using the default
                     // locale. Accents are not stripped here.
                     if (model.postTitle.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        tempStrings.add(model);
+                        matches.add(model);
                     }
                 }
             }
-            filterResults.values = tempStrings;
-            filterResults.count = tempStrings.size();
+            filterResults.values = matches;
+            filterResults.count = matches.size();
             return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
-            // The list is refilled in place on the UI thread, so subStrings never becomes null.
-            subStrings.clear();
-            subStrings.addAll((ArrayList<CategoryPostsModel>) results.values);
+            // The list is refilled in place on the UI thread, so filtered never becomes null.
+            filtered.clear();
+            filtered.addAll((ArrayList<CategoryPostsModel>) results.values);
 
-            if (subStrings != null && results.count > 0) {
+            if (filtered != null && results.count > 0) {
                 notifyDataSetChanged();
             } else {
                 notifyDataSetInvalidated();
