@@ -71,12 +71,12 @@ public class HomeFirstAdapter extends RecyclerView.Adapter<HomeFirstAdapter.MyVi
                     return false;
                 }
             });
-            String qtsString = Constants.VIEW_ALL_RECIPES;
+            String label = Constants.VIEW_ALL_RECIPES;
             int start = 0;
-            int end= qtsString.length();
+            int end= label.length();
             // The span covers the whole label, from 0 to its full length, so all of it is blue and
             // clickable.
-            SpannableString span = new SpannableString(qtsString);
+            SpannableString span = new SpannableString(label);
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {

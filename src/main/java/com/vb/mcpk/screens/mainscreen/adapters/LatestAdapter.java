@@ -192,8 +192,8 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
             tvChannel = v.findViewById(R.id.tv_channel);
         }
 
-        void bind(CategoryPostsModel ar) {
-            videoItem = ar;
+        void bind(CategoryPostsModel item) {
+            videoItem = item;
         }
 
         @Override

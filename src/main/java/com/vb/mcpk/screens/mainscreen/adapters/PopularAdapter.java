@@ -192,8 +192,8 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.MyViewHo
             tvChannel = v.findViewById(R.id.tv_channel);
         }
 
-        void bind(CategoryPostsModel ar) {
-            videoItem = ar;
+        void bind(CategoryPostsModel item) {
+            videoItem = item;
         }
 
         @Override

@@ -416,7 +416,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 });
             }
-            GetIp gers = new GetIp(new GeneralInterface.OnPublishResults() {
+            GetIp getIp = new GetIp(new GeneralInterface.OnPublishResults() {
                 @Override
                 public void publishResults() {
                     new SubmitGoogleForm().sendPost(URLEncoder.encode(TAG + logmsg));
@@ -427,7 +427,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 }
             });
-            gers.start();
+            getIp.start();
         }
     }
 
@@ -846,7 +846,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         updateListPlayerStatus(isVisibleToUser);
     }
 
-    private void updateListPlayerStatus(boolean flag) {
+    private void updateListPlayerStatus(boolean enabled) {
         if (rvHome != null) {
             // Posted to the container so the change runs on the UI thread after pending layout.
             // DEFAULT turns autoplay back on, and the scroll-state call makes the container pick a
@@ -854,7 +854,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             rvHome.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (flag) {
+                    if (enabled) {
                         rvHome.setPlayerSelector(PlayerSelector.DEFAULT);
                         rvHome.onScrollStateChanged(rvHome.getScrollState());
                     } else {
@@ -894,15 +894,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onInternetConnectionChange(boolean flag) {
+    public void onInternetConnectionChange(boolean isConnected) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            if (flag) {
+            if (isConnected) {
                 llSorting.setVisibility(View.GONE);
             } else {
                 llSorting.setVisibility(View.GONE);
             }
-            updateListPlayerStatus(flag);
+            updateListPlayerStatus(isConnected);
         }
     }
 

@@ -368,12 +368,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
         RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userID));
         RequestBody name = RequestBody.create(MediaType.parse("text/plain"), userName);
-        RequestBody statuz = RequestBody.create(MediaType.parse("text/plain"), status);
+        RequestBody statusBody = RequestBody.create(MediaType.parse("text/plain"), status);
         // Stays null when there is no image, so no photo part goes into the request.
         MultipartBody.Part body = null;
         if (imageFile != null) {
-            RequestBody surveyBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
-            body = MultipartBody.Part.createFormData("photo", imageFile.getName(), surveyBody);
+            RequestBody photoBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
+            body = MultipartBody.Part.createFormData("photo", imageFile.getName(), photoBody);
         }
 
         Call<ResUserLogIn> mCall = application.getClient().updateProfile(auth,
@@ -381,7 +381,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 userId,
                 name,
                 body,
-                statuz
+                statusBody
         );
         Log.i("time_to_upload:", String.valueOf(SystemClock.currentThreadTimeMillis()));
         mCall.enqueue(new Callback<ResUserLogIn>() {
