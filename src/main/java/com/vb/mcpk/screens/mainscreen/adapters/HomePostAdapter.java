@@ -287,7 +287,7 @@ public class HomePostAdapter extends RecyclerView.Adapter<HomePostAdapter.MyView
             // FEED_DIS_LIKED.
             reqData.like = model.feedLiked == Constants.FEED_LIKED ? Constants.FEED_DIS_LIKED : Constants.FEED_LIKED;
 
-            Call<ResLikeRecipeFeed> likeCall = baseActivity.getAppManager().getClient().likeRecipeFeed(token, 1, reqData);
+            Call<ResLikeRecipeFeed> likeCall = baseActivity.getAppManager().getClient().likeRecipeFeed(token, Constants.USER_LOGGED_IN, reqData);
 
             likeCall.enqueue(new Callback<ResLikeRecipeFeed>() {
                 @Override

@@ -141,7 +141,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.MyViewHo
             // FEED_DIS_LIKED and anything else sends FEED_LIKED.
             model.like = item.feedLiked == Constants.FEED_LIKED ? Constants.FEED_DIS_LIKED : Constants.FEED_LIKED;
 
-            baseActivity.getAppManager().getClient().likeRecipeFeed(loginToken, 1,
+            baseActivity.getAppManager().getClient().likeRecipeFeed(loginToken, Constants.USER_LOGGED_IN,
                     model).enqueue(new Callback<ResLikeRecipeFeed>() {
                 @Override
                 public void onResponse(Call<ResLikeRecipeFeed> call, Response<ResLikeRecipeFeed> response) {

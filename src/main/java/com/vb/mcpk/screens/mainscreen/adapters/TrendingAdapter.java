@@ -175,14 +175,13 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.MyView
         if (AppUtils.isInternetAllowed(baseActivity)) {
 
             String authorization = pref.getLoginToken();
-            int orderType = 1;
             RecipeInfoModel infoModel = new RecipeInfoModel();
             infoModel.feedId = item.postId;
             infoModel.userId = pref.getUserID();
             // Asks for the opposite of the current state, which toggles the like.
             infoModel.like = item.feedLiked == Constants.FEED_LIKED ? Constants.FEED_DIS_LIKED : Constants.FEED_LIKED;
 
-            Call<ResLikeRecipeFeed> call = baseActivity.getAppManager().getClient().likeRecipeFeed(authorization, orderType, infoModel);
+            Call<ResLikeRecipeFeed> call = baseActivity.getAppManager().getClient().likeRecipeFeed(authorization, Constants.USER_LOGGED_IN, infoModel);
 
             call.enqueue(new Callback<ResLikeRecipeFeed>() {
                 @Override

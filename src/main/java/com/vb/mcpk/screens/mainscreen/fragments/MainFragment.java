@@ -170,7 +170,7 @@ public class MainFragment extends BaseFragment {
 
                 // For the -7 screen an empty database reveals the download section as well as the
                 // empty text.
-                if (categoryId == -7L) {
+                if (categoryId == Constants.OFFLINE_RECIPE_ID) {
                     rootView.findViewById(R.id.ll_download).setVisibility(View.VISIBLE);
                 }
             }
@@ -582,7 +582,7 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onClick(int position, View view) {
 
-                boolean isOfflineMode = categoryId == -7L;
+                boolean isOfflineMode = categoryId == Constants.OFFLINE_RECIPE_ID;
                 baseActivity.changeToPostDetail(posts.get(position), view, isOfflineMode);
 
             }
@@ -674,9 +674,9 @@ public class MainFragment extends BaseFragment {
 
         if (screenId == -2L) {
             message = application.getString(R.string.delete_from_favorite_text);
-        } else if (screenId == -7L) {
+        } else if (screenId == Constants.OFFLINE_RECIPE_ID) {
             message = application.getString(R.string.delete_from_download_text);
-        } else if (screenId == -3L) {
+        } else if (screenId == Constants.DOWNLOADED_FILES_ID) {
 
             message = application.getString(R.string.delete_from_downloads_text);
 
@@ -699,7 +699,7 @@ public class MainFragment extends BaseFragment {
 
                     deleteFavoritePost(id);
 
-                } else if (screenId == -7L) {
+                } else if (screenId == Constants.OFFLINE_RECIPE_ID) {
 
                     deleteOfflinePost(id);
 
@@ -885,13 +885,13 @@ public class MainFragment extends BaseFragment {
 
         }
         // offline and favorite posts come from the local database
-        if (categoryId == -7L || categoryId == -2L) {
+        if (categoryId == Constants.OFFLINE_RECIPE_ID || categoryId == -2L) {
             getPostsDataFromDB();
         } else if (categoryId == -6L) {
             // Paged sources always restart from page "1" here.
             pageNumber = "1";
             searchRecipe(token, language.getLanguage(), isLogin);
-        } else if (categoryId == -3L) {
+        } else if (categoryId == Constants.DOWNLOADED_FILES_ID) {
             getDownloadFiles();
             rvMain.setLayoutManager(new LinearLayoutManager(baseActivity));
 
