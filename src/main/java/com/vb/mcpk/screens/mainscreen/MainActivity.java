@@ -14,6 +14,7 @@ import com.vb.mcpk.screens.mainscreen.fragments.HomeTabsFragment;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.LanguageEnum;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -69,7 +70,7 @@ public class MainActivity extends BaseActivity {
                     // isResponse true, status "200" compared as a string ignoring case, and
                     // non-null data. A failure is only logged.
                     if (response.isSuccessful() && userResponse != null && userResponse.isResponse
-                            && userResponse.status.equalsIgnoreCase("200") && userResponse.data != null) {
+                            && userResponse.status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE) && userResponse.data != null) {
                         updateUserProfile(userResponse.data);
                     }
                 }
@@ -155,7 +156,7 @@ public class MainActivity extends BaseActivity {
                     ResUserLogIn userResponse = response.body();
 
                     if (response.isSuccessful() && userResponse != null && userResponse.isResponse
-                            && userResponse.status.equalsIgnoreCase("200") && userResponse.data != null) {
+                            && userResponse.status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE) && userResponse.data != null) {
                         // Saving the id makes getProfileInfo() run on the next launch.
                         pref.setUserID(userResponse.data.userId);
                     }

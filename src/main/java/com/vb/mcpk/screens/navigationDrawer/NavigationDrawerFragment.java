@@ -34,6 +34,7 @@ import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
 import com.vb.mcpk.utils.LanguageEnum;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -203,7 +204,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                             msg = response.message();
                         // Logout counts as done only when isResponse is true and status equals
                         // "200", ignoring case.
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                             clearCredentials();
                         } else {
                             AppUtils.makeText(baseActivity, msg);
@@ -351,7 +352,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                 public void onResponse(Call<ResRecipeCategories> call, Response<ResRecipeCategories> response) {
                     pbNavigation.setVisibility(View.GONE);
                     if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                             categories = response.body().data;
                             // An empty category list is treated like an error and goes through the
                             // retry and cache path.

@@ -22,6 +22,7 @@ import com.vb.mcpk.datamodels.FeedbackModel;
 import com.vb.mcpk.resservice.ResGeneral;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import java.io.File;
 
@@ -233,7 +234,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                                 // "200". Otherwise the server message is shown and the user can
                                 // retry.
                                 if(response.body().isResponse
-                                        && response.body().status.equalsIgnoreCase("200")){
+                                        && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)){
                                     baseActivity.finish();
                                 }
                             }

@@ -37,6 +37,7 @@ import com.vb.mcpk.screens.login.LoginActivity;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -359,7 +360,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 AppUtils.makeText(baseActivity, response.body().message, Toast.LENGTH_LONG);
                             // The body's status string "200" and isResponse flag decide success,
                             // apart from the HTTP result; the body message is shown either way.
-                            if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                            if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                                 // After a successful reset the login tabs replace this screen.
                                 baseActivity.changeFragment(new LoginTabsFragment(), false, false);
                             }
@@ -400,7 +401,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     if (response.isSuccessful() && response.body() != null) {
                         // An HTTP success can still be a failed login; only isResponse with status
                         // "200" counts.
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                             if (response.body().data != null) {
                                 // A successful login stores the profile and leaves through
                                 // loginData before the visitor info and push token are updated.
@@ -640,7 +641,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 AppUtils.makeText(baseActivity, response.body().message, Toast.LENGTH_LONG);
                             // On success the message is shown and the screen goes back to the one
                             // that pushed forgot-password mode.
-                            if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                            if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                                 baseActivity.onBackPressed();
                             }
                         } else {

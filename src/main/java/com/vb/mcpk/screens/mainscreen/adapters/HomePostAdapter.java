@@ -43,6 +43,7 @@ import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
 import com.vb.mcpk.utils.VideoQuality;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -296,7 +297,7 @@ public class HomePostAdapter extends RecyclerView.Adapter<HomePostAdapter.MyView
                         if (onCallback != null) {
                             // The server status is compared as the string "200", not as a number.
                             // Both isResponse and that status must hold before data.like is read.
-                            if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                            if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                                 onCallback.onLike(response.body().data.like);
                             } else {
                                 onCallback.onError();

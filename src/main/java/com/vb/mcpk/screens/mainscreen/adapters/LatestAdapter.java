@@ -22,6 +22,7 @@ import com.vb.mcpk.resservice.ResLikeRecipeFeed;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import im.ene.toro.exoplayer.SimpleExoPlayerViewHelper;
 
@@ -150,7 +151,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
                     // successful calls neither callback.
                     if (response.isSuccessful() && response.body() != null) {
                         if (onCallback != null) {
-                            if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                            if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                                 onCallback.onLike(response.body().data.like);
                             } else
                                 onCallback.onError();

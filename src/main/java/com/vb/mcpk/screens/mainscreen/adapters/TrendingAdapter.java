@@ -22,6 +22,7 @@ import com.vb.mcpk.resservice.ResLikeRecipeFeed;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import im.ene.toro.exoplayer.SimpleExoPlayerViewHelper;
 
@@ -192,7 +193,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.MyView
                         if (onCallback != null) {
                             // Both isResponse and a status string equal to "200" (case ignored)
                             // are needed to count as liked or unliked.
-                            if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                            if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                                 onCallback.onLike(response.body().data.like);
                             } else {
                                 onCallback.onError();

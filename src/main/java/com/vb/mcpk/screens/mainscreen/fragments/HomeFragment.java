@@ -49,6 +49,7 @@ import com.vb.mcpk.serviestask.SubmitGoogleForm;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import im.ene.toro.PlayerSelector;
 import im.ene.toro.widget.Container;
@@ -335,7 +336,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * cached posts.
      */
     private void processResponse(ResHomePosts response, int i) {
-        if (response.isResponse && response.status.equalsIgnoreCase("200")) {
+        if (response.isResponse && response.status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
             ArrayList<CategoryPostsModel> posts = response.data.posts;
             if (posts != null) {
                 if (isAdded()) {
@@ -791,7 +792,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 public void onResponse(Call<ResRecipeCategories> call, Response<ResRecipeCategories> response) {
                     pbMain.setVisibility(View.GONE);
                     if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                             categories = response.body().data;
                             if (categories != null && categories.size() > 0) {
                                 ourCategoryAdapter = new OurCategoryAdapter(baseActivity, categories, new OurCategoryAdapter.OnCategoryClick() {

@@ -35,6 +35,7 @@ import com.vb.mcpk.serviestask.SubmitGoogleForm;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -196,7 +197,7 @@ public class MainFragment extends BaseFragment {
                     pbMain.setVisibility(View.GONE);
                     isLoading = false;
                     if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {//show json data
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {//show json data
 
 
                             ArrayList<CategoryPostsModel> posts = response.body().data.posts;
@@ -347,7 +348,7 @@ public class MainFragment extends BaseFragment {
                     pbMain.setVisibility(View.GONE);
                     isLoading = false;
                     if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {//show json data
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {//show json data
 
 
                             ArrayList<CategoryPostsModel> posts = response.body().data.posts;
@@ -386,7 +387,7 @@ public class MainFragment extends BaseFragment {
 
                             // 204 with nothing shown means an empty category. Any other non-200
                             // status keeps the current rows and stops paging.
-                            if (response.body().status.equalsIgnoreCase("204") && adapter.getItemCount() == 0) {
+                            if (response.body().status.equalsIgnoreCase(ServerConstants.CODE_204) && adapter.getItemCount() == 0) {
                                 showNoPostText();
 
                             } else {
@@ -926,7 +927,7 @@ public class MainFragment extends BaseFragment {
                     pbMain.setVisibility(View.GONE);
                     isLoading = false;
                     if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {//show json data
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {//show json data
 
                             ArrayList<CategoryPostsModel> posts = response.body().data.posts;
                             if (posts != null && posts.size() > 0) {
@@ -947,7 +948,7 @@ public class MainFragment extends BaseFragment {
 
                         } else {
 
-                            if (response.body().status.equalsIgnoreCase("204") && adapter.getItemCount() == 0) {
+                            if (response.body().status.equalsIgnoreCase(ServerConstants.CODE_204) && adapter.getItemCount() == 0) {
                                 showNoPostText();
 
                             } else {

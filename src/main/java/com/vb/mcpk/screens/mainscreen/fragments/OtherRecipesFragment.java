@@ -22,6 +22,7 @@ import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
 import com.vb.mcpk.utils.LanguageEnum;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class OtherRecipesFragment extends BaseFragment {
 
                         // An HTTP success is not enough; the body must also set isResponse and
                         // carry status "200".
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
 
                             categories = response.body().data;
 

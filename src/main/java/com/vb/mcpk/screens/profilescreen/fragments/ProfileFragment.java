@@ -33,6 +33,7 @@ import com.vb.mcpk.screens.downloadsscreen.fragments.DownloadsTabFragment;
 import com.vb.mcpk.screens.mainscreen.fragments.MainFragment;
 import com.vb.mcpk.screens.profilescreen.dialog.ImageCropperDialog;
 import com.vb.mcpk.utils.AppUtils;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -394,7 +395,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 if (response.isSuccessful() && response.body() != null) {
                     // The profile is updated only when both isResponse and status "200" hold; the
                     // server message is shown in either case.
-                    if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                    if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                         baseActivity.updateProfile(response.body().data);
                         setValues();
                     }
