@@ -342,12 +342,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * To set new password on server using the password token
      */
     private void restPasswordService() {
-        String email = etEmail.getText().toString();
-        String pass = etPassword.getText().toString();
-        if (isPassValid(email, pass)) {
+        String password = etEmail.getText().toString();
+        String confirmPassword = etPassword.getText().toString();
+        if (isPassValid(password, confirmPassword)) {
             // Validation runs first so field errors show even when offline.
             if (AppUtils.isInternetAllowed(baseActivity)) {
-                PasswordModel model = new PasswordModel(email, pass, passToken);
+                PasswordModel model = new PasswordModel(password, confirmPassword, passToken);
                 String authToken = AppUtils.getToken();
                 Call<ResGeneral> call = application.getClient().resetPassword(authToken,
                         Constants.GENERAL_TOKEN_TYPE, model);
@@ -510,39 +510,39 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     /**
      * To check pass before sending to server
      *
-     * @param email    user password
-     * @param password user confirm password to match with the first one
+     * @param password        user password
+     * @param confirmPassword user confirm password to match with the first one
      * @return is valid on not
      */
-    private boolean isPassValid(String email, String password) {
+    private boolean isPassValid(String password, String confirmPassword) {
         // Both values must be non-empty, at least 6 characters and equal; the first failure sets
         // the error on its field and returns.
-        if (AppUtils.isEmpty(email)) {
+        if (AppUtils.isEmpty(password)) {
             tilEmail.setError(application.getString(R.string.valid_password_text));
             tilEmail.requestFocus();
             return false;
         }
 
-        if (email.length() < 6) {
+        if (password.length() < 6) {
             tilEmail.setError(application.getString(R.string.at_least_password_text));
             tilEmail.requestFocus();
             return false;
         }
         tilEmail.setError("");
 
-        if (AppUtils.isEmpty(password)) {
+        if (AppUtils.isEmpty(confirmPassword)) {
             tilPassword.setError(application.getString(R.string.valid_password_text));
             tilPassword.requestFocus();
             return false;
         }
 
-        if (!email.equals(password)) {
+        if (!password.equals(confirmPassword)) {
             tilPassword.setError(getString(R.string.password_not_matched_text));
             tilPassword.requestFocus();
             return false;
         }
 
-        if (password.length() < 6) {
+        if (confirmPassword.length() < 6) {
             tilPassword.setError(application.getString(R.string.at_least_password_text));
             tilPassword.requestFocus();
             return false;
