@@ -82,15 +82,15 @@ public class LoginTabsFragment extends BaseFragment implements View.OnClickListe
         // Both tabs use the same LoginFragment class. Only the "screen_id" argument (-10 for join,
         // -9 for login) tells them apart.
         pageCreator.add(getString(R.string.join_text), LoginFragment.class,
-                getCommunityBundle(-10));
+                getScreenBundle(-10));
 
         pageCreator.add(getString(R.string.login_lan_text), LoginFragment.class,
-                getCommunityBundle(-9));
+                getScreenBundle(-9));
         // The child fragment manager is used because the pages are nested inside this fragment.
         return new FragmentStatePagerItemAdapter(getChildFragmentManager(), pageCreator.create());
     }
 
-    private Bundle getCommunityBundle(int id) {
+    private Bundle getScreenBundle(int id) {
         Bundle bundle = new Bundle();
         bundle.putInt("screen_id", id);
         return bundle;

@@ -50,17 +50,17 @@ public class SettingsFragments extends BaseFragment implements View.OnClickListe
         sVideoQuality = rootView.findViewById(R.id.s_video_quality);
 
         //Array that add into spinner
-        final List<String> categories = new ArrayList<>();
+        final List<String> qualities = new ArrayList<>();
 
         // The saved quality is found from the displayed title via VideoQuality.get, so the three
         // titles must be distinct.
-        categories.add(getString(VideoQuality.Low.getResTitle()));
-        categories.add(getString(VideoQuality.Medium.getResTitle()));
-        categories.add(getString(VideoQuality.High.getResTitle()));
+        qualities.add(getString(VideoQuality.Low.getResTitle()));
+        qualities.add(getString(VideoQuality.Medium.getResTitle()));
+        qualities.add(getString(VideoQuality.High.getResTitle()));
 
         //Create an adapter for describing how the items are displayed
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(baseActivity,
-                android.R.layout.simple_spinner_item, categories);
+                android.R.layout.simple_spinner_item, qualities);
 
         //Set the drop down layout of the spinner
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -75,7 +75,7 @@ public class SettingsFragments extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 //Set the value to preference
-                pref.setVideoQuality(VideoQuality.get(categories.get(sVideoQuality.getSelectedItemPosition())).name());
+                pref.setVideoQuality(VideoQuality.get(qualities.get(sVideoQuality.getSelectedItemPosition())).name());
             }
 
             @Override
@@ -84,10 +84,10 @@ public class SettingsFragments extends BaseFragment implements View.OnClickListe
         });
 
         //Set selected quality value
-        for (int i = 0; i < categories.size(); i++) {
+        for (int i = 0; i < qualities.size(); i++) {
             // The loop does not break, so the last matching entry wins; with no match the spinner
             // stays on the first entry.
-            if (VideoQuality.get(categories.get(i)) == pref.getVideoQuality()) {
+            if (VideoQuality.get(qualities.get(i)) == pref.getVideoQuality()) {
                 sVideoQuality.setSelection(i);
             }
         }
