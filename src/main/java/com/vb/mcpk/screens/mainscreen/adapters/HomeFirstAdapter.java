@@ -56,8 +56,7 @@ public class HomeFirstAdapter extends RecyclerView.Adapter<HomeFirstAdapter.MyVi
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.item_home_categories, parent, false);
         AppUtils.setLayoutDirection(baseActivity, v);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {

@@ -60,8 +60,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.layout_home_post_latest_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
 
