@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private View rootView;
     private LinearLayoutManager layoutManager;
     private HomePostAdapter adapter;
-    private ArrayList<CategoryPostsModel> homePost;
+    private ArrayList<CategoryPostsModel> latestPost;
     private ArrayList<CategoryPostsModel> popularPost;
     private ArrayList<CategoryPostsModel> trendingPost;
     private LatestAdapter latestAdapter;
@@ -216,8 +216,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (AppUtils.isInternetAllowed(baseActivity)) {
             llError.setVisibility(View.GONE);
             if (!AppUtils.isEmpty(pageNumbers[1]) && pageNumbers[1].equalsIgnoreCase("1")) {
-                if (homePost != null && latestAdapter != null) {
-                    homePost.clear();
+                if (latestPost != null && latestAdapter != null) {
+                    latestPost.clear();
                     latestAdapter.notifyDataSetChanged();
                 }
             }
@@ -479,8 +479,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (posts.size() != 0) {
                 // New posts are appended and only the added range is announced. With 10 posts
                 // shown and 6 arriving, items 10 to 15 are inserted.
-                int sPosition = homePost.size();
-                homePost.addAll(posts);
+                int sPosition = latestPost.size();
+                latestPost.addAll(posts);
                 latestAdapter.notifyItemRangeInserted(sPosition, posts.size());
 
                 llError.setVisibility(View.GONE);
@@ -539,13 +539,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // The lists are created before the adapters. Later pages are appended to these same lists
         // and the adapters are notified.
-        homePost = new ArrayList<>();
+        latestPost = new ArrayList<>();
         trendingPost = new ArrayList<>();
         popularPost = new ArrayList<>();
 
         trendingAdapter = new TrendingAdapter(baseActivity, trendingPost, channelId == 0);
         popularAdapter = new PopularAdapter(baseActivity, popularPost, channelId == 0);
-        latestAdapter = new LatestAdapter(baseActivity, homePost, channelId == 0);
+        latestAdapter = new LatestAdapter(baseActivity, latestPost, channelId == 0);
 
         latest_recycler.setAdapter(latestAdapter);
         popular_recycler.setAdapter(popularAdapter);
