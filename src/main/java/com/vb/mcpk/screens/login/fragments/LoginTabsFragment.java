@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -66,14 +64,14 @@ public class LoginTabsFragment extends BaseFragment implements View.OnClickListe
     // ------------------------- Utility Methods --------------------------- //
 
     private void init() {
-        ((ImageView) rootView.findViewById(R.id.iv_back)).setOnClickListener(this);
-        ((AppCompatTextView) rootView.findViewById(R.id.tv_not_now)).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_back).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_not_now).setOnClickListener(this);
 
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.vp_login);
+        ViewPager viewPager = rootView.findViewById(R.id.vp_login);
         viewPager.setAdapter(fragmentPageAdapterConfig());
         // With only two pages, a limit of 1 keeps both page fragments alive while switching tabs.
         viewPager.setOffscreenPageLimit(1); // 1 is the pages limit to be kept in memory at most
-        SmartTabLayout viewPagerTab = (SmartTabLayout) rootView.findViewById(R.id.vpt_login);
+        SmartTabLayout viewPagerTab = rootView.findViewById(R.id.vpt_login);
         viewPagerTab.setVisibility(View.VISIBLE);
         viewPagerTab.setViewPager(viewPager);
     }
@@ -84,15 +82,15 @@ public class LoginTabsFragment extends BaseFragment implements View.OnClickListe
         // Both tabs use the same LoginFragment class. Only the "screen_id" argument (-10 for join,
         // -9 for login) tells them apart.
         pageCreator.add(getString(R.string.join_text), LoginFragment.class,
-                getCommunityBundle(-10));
+                getScreenBundle(-10));
 
         pageCreator.add(getString(R.string.login_lan_text), LoginFragment.class,
-                getCommunityBundle(-9));
+                getScreenBundle(-9));
         // The child fragment manager is used because the pages are nested inside this fragment.
         return new FragmentStatePagerItemAdapter(getChildFragmentManager(), pageCreator.create());
     }
 
-    private Bundle getCommunityBundle(int id) {
+    private Bundle getScreenBundle(int id) {
         Bundle bundle = new Bundle();
         bundle.putInt("screen_id", id);
         return bundle;

@@ -39,9 +39,9 @@ public class HomeFirstAdapter extends RecyclerView.Adapter<HomeFirstAdapter.MyVi
         public RecyclerView rvItemListProfile;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvCategoryName = (TextView) itemView.findViewById(R.id.tv_cat_name);
-            tvAllRecipes = (TextView) itemView.findViewById(R.id.tv_all_list);
-            rvItemListProfile = (RecyclerView) itemView.findViewById(R.id.rv_home_categories);
+            tvCategoryName = itemView.findViewById(R.id.tv_cat_name);
+            tvAllRecipes = itemView.findViewById(R.id.tv_all_list);
+            rvItemListProfile = itemView.findViewById(R.id.rv_home_categories);
         }
     }
     public HomeFirstAdapter(Context context, ArrayList<HomePostsModel> data) {
@@ -56,8 +56,7 @@ public class HomeFirstAdapter extends RecyclerView.Adapter<HomeFirstAdapter.MyVi
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.item_home_categories, parent, false);
         AppUtils.setLayoutDirection(baseActivity, v);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
@@ -71,12 +70,12 @@ public class HomeFirstAdapter extends RecyclerView.Adapter<HomeFirstAdapter.MyVi
                     return false;
                 }
             });
-            String qtsString = Constants.VIEW_ALL_RECIPES;
+            String label = Constants.VIEW_ALL_RECIPES;
             int start = 0;
-            int end= qtsString.length();
+            int end= label.length();
             // The span covers the whole label, from 0 to its full length, so all of it is blue and
             // clickable.
-            SpannableString span = new SpannableString(qtsString);
+            SpannableString span = new SpannableString(label);
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {

@@ -22,6 +22,7 @@ import com.vb.mcpk.resservice.ResLikeRecipeFeed;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import im.ene.toro.exoplayer.SimpleExoPlayerViewHelper;
 
@@ -59,8 +60,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.layout_home_post_latest_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
 
@@ -141,7 +141,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
             // FEED_DIS_LIKED and anything else sends FEED_LIKED.
             model.like = item.feedLiked == Constants.FEED_LIKED ? Constants.FEED_DIS_LIKED : Constants.FEED_LIKED;
 
-            baseActivity.getAppManager().getClient().likeRecipeFeed(loginToken, 1,
+            baseActivity.getAppManager().getClient().likeRecipeFeed(loginToken, Constants.USER_LOGGED_IN,
                     model).enqueue(new Callback<ResLikeRecipeFeed>() {
                 @Override
                 public void onResponse(Call<ResLikeRecipeFeed> call, Response<ResLikeRecipeFeed> response) {
@@ -150,7 +150,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
                     // successful calls neither callback.
                     if (response.isSuccessful() && response.body() != null) {
                         if (onCallback != null) {
-                            if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                            if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                                 onCallback.onLike(response.body().data.like);
                             } else
                                 onCallback.onError();
@@ -192,8 +192,8 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.MyViewHold
             tvChannel = v.findViewById(R.id.tv_channel);
         }
 
-        void bind(CategoryPostsModel ar) {
-            videoItem = ar;
+        void bind(CategoryPostsModel item) {
+            videoItem = item;
         }
 
         @Override

@@ -22,6 +22,7 @@ import com.vb.mcpk.resservice.ResLikeRecipeFeed;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import im.ene.toro.exoplayer.SimpleExoPlayerViewHelper;
 
@@ -175,14 +176,13 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.MyView
         if (AppUtils.isInternetAllowed(baseActivity)) {
 
             String authorization = pref.getLoginToken();
-            int orderType = 1;
             RecipeInfoModel infoModel = new RecipeInfoModel();
             infoModel.feedId = item.postId;
             infoModel.userId = pref.getUserID();
             // Asks for the opposite of the current state, which toggles the like.
             infoModel.like = item.feedLiked == Constants.FEED_LIKED ? Constants.FEED_DIS_LIKED : Constants.FEED_LIKED;
 
-            Call<ResLikeRecipeFeed> call = baseActivity.getAppManager().getClient().likeRecipeFeed(authorization, orderType, infoModel);
+            Call<ResLikeRecipeFeed> call = baseActivity.getAppManager().getClient().likeRecipeFeed(authorization, Constants.USER_LOGGED_IN, infoModel);
 
             call.enqueue(new Callback<ResLikeRecipeFeed>() {
                 @Override
@@ -193,7 +193,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.MyView
                         if (onCallback != null) {
                             // Both isResponse and a status string equal to "200" (case ignored)
                             // are needed to count as liked or unliked.
-                            if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                            if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                                 onCallback.onLike(response.body().data.like);
                             } else {
                                 onCallback.onError();

@@ -49,6 +49,7 @@ import com.vb.mcpk.serviestask.SubmitGoogleForm;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import im.ene.toro.PlayerSelector;
 import im.ene.toro.widget.Container;
@@ -69,7 +70,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private View rootView;
     private LinearLayoutManager layoutManager;
     private HomePostAdapter adapter;
-    private ArrayList<CategoryPostsModel> homePost;
+    private ArrayList<CategoryPostsModel> latestPost;
     private ArrayList<CategoryPostsModel> popularPost;
     private ArrayList<CategoryPostsModel> trendingPost;
     private LatestAdapter latestAdapter;
@@ -215,8 +216,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (AppUtils.isInternetAllowed(baseActivity)) {
             llError.setVisibility(View.GONE);
             if (!AppUtils.isEmpty(pageNumbers[1]) && pageNumbers[1].equalsIgnoreCase("1")) {
-                if (homePost != null && latestAdapter != null) {
-                    homePost.clear();
+                if (latestPost != null && latestAdapter != null) {
+                    latestPost.clear();
                     latestAdapter.notifyDataSetChanged();
                 }
             }
@@ -335,7 +336,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * cached posts.
      */
     private void processResponse(ResHomePosts response, int i) {
-        if (response.isResponse && response.status.equalsIgnoreCase("200")) {
+        if (response.isResponse && response.status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
             ArrayList<CategoryPostsModel> posts = response.data.posts;
             if (posts != null) {
                 if (isAdded()) {
@@ -416,7 +417,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 });
             }
-            GetIp gers = new GetIp(new GeneralInterface.OnPublishResults() {
+            GetIp getIp = new GetIp(new GeneralInterface.OnPublishResults() {
                 @Override
                 public void publishResults() {
                     new SubmitGoogleForm().sendPost(URLEncoder.encode(TAG + logmsg));
@@ -427,7 +428,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 }
             });
-            gers.start();
+            getIp.start();
         }
     }
 
@@ -478,8 +479,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (posts.size() != 0) {
                 // New posts are appended and only the added range is announced. With 10 posts
                 // shown and 6 arriving, items 10 to 15 are inserted.
-                int sPosition = homePost.size();
-                homePost.addAll(posts);
+                int sPosition = latestPost.size();
+                latestPost.addAll(posts);
                 latestAdapter.notifyItemRangeInserted(sPosition, posts.size());
 
                 llError.setVisibility(View.GONE);
@@ -538,13 +539,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // The lists are created before the adapters. Later pages are appended to these same lists
         // and the adapters are notified.
-        homePost = new ArrayList<>();
+        latestPost = new ArrayList<>();
         trendingPost = new ArrayList<>();
         popularPost = new ArrayList<>();
 
         trendingAdapter = new TrendingAdapter(baseActivity, trendingPost, channelId == 0);
         popularAdapter = new PopularAdapter(baseActivity, popularPost, channelId == 0);
-        latestAdapter = new LatestAdapter(baseActivity, homePost, channelId == 0);
+        latestAdapter = new LatestAdapter(baseActivity, latestPost, channelId == 0);
 
         latest_recycler.setAdapter(latestAdapter);
         popular_recycler.setAdapter(popularAdapter);
@@ -791,7 +792,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 public void onResponse(Call<ResRecipeCategories> call, Response<ResRecipeCategories> response) {
                     pbMain.setVisibility(View.GONE);
                     if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                             categories = response.body().data;
                             if (categories != null && categories.size() > 0) {
                                 ourCategoryAdapter = new OurCategoryAdapter(baseActivity, categories, new OurCategoryAdapter.OnCategoryClick() {
@@ -846,7 +847,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         updateListPlayerStatus(isVisibleToUser);
     }
 
-    private void updateListPlayerStatus(boolean flag) {
+    private void updateListPlayerStatus(boolean enabled) {
         if (rvHome != null) {
             // Posted to the container so the change runs on the UI thread after pending layout.
             // DEFAULT turns autoplay back on, and the scroll-state call makes the container pick a
@@ -854,7 +855,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             rvHome.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (flag) {
+                    if (enabled) {
                         rvHome.setPlayerSelector(PlayerSelector.DEFAULT);
                         rvHome.onScrollStateChanged(rvHome.getScrollState());
                     } else {
@@ -894,15 +895,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onInternetConnectionChange(boolean flag) {
+    public void onInternetConnectionChange(boolean isConnected) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            if (flag) {
+            if (isConnected) {
                 llSorting.setVisibility(View.GONE);
             } else {
                 llSorting.setVisibility(View.GONE);
             }
-            updateListPlayerStatus(flag);
+            updateListPlayerStatus(isConnected);
         }
     }
 

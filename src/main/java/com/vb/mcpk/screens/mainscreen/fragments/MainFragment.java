@@ -35,6 +35,7 @@ import com.vb.mcpk.serviestask.SubmitGoogleForm;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -170,7 +171,7 @@ public class MainFragment extends BaseFragment {
 
                 // For the -7 screen an empty database reveals the download section as well as the
                 // empty text.
-                if (categoryId == -7L) {
+                if (categoryId == Constants.OFFLINE_RECIPE_ID) {
                     rootView.findViewById(R.id.ll_download).setVisibility(View.VISIBLE);
                 }
             }
@@ -196,7 +197,7 @@ public class MainFragment extends BaseFragment {
                     pbMain.setVisibility(View.GONE);
                     isLoading = false;
                     if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {//show json data
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {//show json data
 
 
                             ArrayList<CategoryPostsModel> posts = response.body().data.posts;
@@ -347,7 +348,7 @@ public class MainFragment extends BaseFragment {
                     pbMain.setVisibility(View.GONE);
                     isLoading = false;
                     if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {//show json data
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {//show json data
 
 
                             ArrayList<CategoryPostsModel> posts = response.body().data.posts;
@@ -386,7 +387,7 @@ public class MainFragment extends BaseFragment {
 
                             // 204 with nothing shown means an empty category. Any other non-200
                             // status keeps the current rows and stops paging.
-                            if (response.body().status.equalsIgnoreCase("204") && adapter.getItemCount() == 0) {
+                            if (response.body().status.equalsIgnoreCase(ServerConstants.CODE_204) && adapter.getItemCount() == 0) {
                                 showNoPostText();
 
                             } else {
@@ -582,7 +583,7 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onClick(int position, View view) {
 
-                boolean isOfflineMode = categoryId == -7L;
+                boolean isOfflineMode = categoryId == Constants.OFFLINE_RECIPE_ID;
                 baseActivity.changeToPostDetail(posts.get(position), view, isOfflineMode);
 
             }
@@ -674,9 +675,9 @@ public class MainFragment extends BaseFragment {
 
         if (screenId == -2L) {
             message = application.getString(R.string.delete_from_favorite_text);
-        } else if (screenId == -7L) {
+        } else if (screenId == Constants.OFFLINE_RECIPE_ID) {
             message = application.getString(R.string.delete_from_download_text);
-        } else if (screenId == -3L) {
+        } else if (screenId == Constants.DOWNLOADED_FILES_ID) {
 
             message = application.getString(R.string.delete_from_downloads_text);
 
@@ -699,7 +700,7 @@ public class MainFragment extends BaseFragment {
 
                     deleteFavoritePost(id);
 
-                } else if (screenId == -7L) {
+                } else if (screenId == Constants.OFFLINE_RECIPE_ID) {
 
                     deleteOfflinePost(id);
 
@@ -791,14 +792,14 @@ public class MainFragment extends BaseFragment {
 
 
     private void init() {
-        rvMain = (RecyclerView) rootView.findViewById(R.id.rv_main);
+        rvMain = rootView.findViewById(R.id.rv_main);
 
         // A placeholder adapter with no click handling is set first. setAdapter below replaces it.
         rvMain.setAdapter(new MainPostAdapter(baseActivity, posts, null));
         pbMain = rootView.findViewById(R.id.pb_main);
         tvNoPost = rootView.findViewById(R.id.tv_no_post);
 
-        adView = (AdView) rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
 
         // The banner stays hidden until an ad loads. The listener reveals it only in onAdLoaded.
         setUpAddBanner();
@@ -885,13 +886,13 @@ public class MainFragment extends BaseFragment {
 
         }
         // offline and favorite posts come from the local database
-        if (categoryId == -7L || categoryId == -2L) {
+        if (categoryId == Constants.OFFLINE_RECIPE_ID || categoryId == -2L) {
             getPostsDataFromDB();
         } else if (categoryId == -6L) {
             // Paged sources always restart from page "1" here.
             pageNumber = "1";
             searchRecipe(token, language.getLanguage(), isLogin);
-        } else if (categoryId == -3L) {
+        } else if (categoryId == Constants.DOWNLOADED_FILES_ID) {
             getDownloadFiles();
             rvMain.setLayoutManager(new LinearLayoutManager(baseActivity));
 
@@ -926,7 +927,7 @@ public class MainFragment extends BaseFragment {
                     pbMain.setVisibility(View.GONE);
                     isLoading = false;
                     if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {//show json data
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {//show json data
 
                             ArrayList<CategoryPostsModel> posts = response.body().data.posts;
                             if (posts != null && posts.size() > 0) {
@@ -947,7 +948,7 @@ public class MainFragment extends BaseFragment {
 
                         } else {
 
-                            if (response.body().status.equalsIgnoreCase("204") && adapter.getItemCount() == 0) {
+                            if (response.body().status.equalsIgnoreCase(ServerConstants.CODE_204) && adapter.getItemCount() == 0) {
                                 showNoPostText();
 
                             } else {

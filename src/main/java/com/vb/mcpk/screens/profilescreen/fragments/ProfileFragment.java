@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -34,6 +33,7 @@ import com.vb.mcpk.screens.downloadsscreen.fragments.DownloadsTabFragment;
 import com.vb.mcpk.screens.mainscreen.fragments.MainFragment;
 import com.vb.mcpk.screens.profilescreen.dialog.ImageCropperDialog;
 import com.vb.mcpk.utils.AppUtils;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -149,32 +149,32 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             }
         };
 
-        etName = (EditText) rootView.findViewById(R.id.et_name);
+        etName = rootView.findViewById(R.id.et_name);
         etName.setOnEditorActionListener(editorActionListener);
 
-        etStatus = (EditText) rootView.findViewById(R.id.et_status);
+        etStatus = rootView.findViewById(R.id.et_status);
         etStatus.setOnEditorActionListener(editorActionListener);
 
-        tvEmail = (TextView) rootView.findViewById(R.id.tv_email);
+        tvEmail = rootView.findViewById(R.id.tv_email);
 
-        civProfile = (CircleImageView) rootView.findViewById(R.id.civ_profile);
+        civProfile = rootView.findViewById(R.id.civ_profile);
         civProfile.setOnClickListener(this);
 
-        ((ImageView) rootView.findViewById(R.id.iv_edit_pic)).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_edit_pic).setOnClickListener(this);
 
-        ((ImageView) rootView.findViewById(R.id.iv_user_name)).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_user_name).setOnClickListener(this);
 
-        ((ImageView) rootView.findViewById(R.id.iv_status)).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_status).setOnClickListener(this);
 
         userInfo.name = AppUtils.camelCase(pref.getUserName());
         userInfo.userId = pref.getUserID();
         userInfo.profilePic = pref.getUserPic();
         userInfo.userNameColor = AppUtils.generateRandomColor(userInfo.name);
 
-        ViewPager mViewPager = (ViewPager) rootView.findViewById(R.id.vp_tabs);
+        ViewPager mViewPager = rootView.findViewById(R.id.vp_tabs);
         mViewPager.setAdapter(fragmentPageAdapterConfig());
 
-        SmartTabLayout viewPagerTab = (SmartTabLayout) rootView.findViewById(R.id.vpt_tabs);
+        SmartTabLayout viewPagerTab = rootView.findViewById(R.id.vpt_tabs);
         viewPagerTab.setViewPager(mViewPager);
 
         int tabCount = mViewPager.getAdapter().getCount();
@@ -182,7 +182,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // titles.
         for (int index = 0; index < tabCount; index++) {
             try {
-                TextView textView = (TextView) viewPagerTab.getTabAt(index).findViewById(R.id.tab_text);
+                TextView textView = viewPagerTab.getTabAt(index).findViewById(R.id.tab_text);
                 textView.setMaxLines(2);
             } catch (Exception ignored) {
             }
@@ -369,12 +369,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
         RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userID));
         RequestBody name = RequestBody.create(MediaType.parse("text/plain"), userName);
-        RequestBody statuz = RequestBody.create(MediaType.parse("text/plain"), status);
+        RequestBody statusBody = RequestBody.create(MediaType.parse("text/plain"), status);
         // Stays null when there is no image, so no photo part goes into the request.
         MultipartBody.Part body = null;
         if (imageFile != null) {
-            RequestBody surveyBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
-            body = MultipartBody.Part.createFormData("photo", imageFile.getName(), surveyBody);
+            RequestBody photoBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
+            body = MultipartBody.Part.createFormData("photo", imageFile.getName(), photoBody);
         }
 
         Call<ResUserLogIn> mCall = application.getClient().updateProfile(auth,
@@ -382,7 +382,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 userId,
                 name,
                 body,
-                statuz
+                statusBody
         );
         Log.i("time_to_upload:", String.valueOf(SystemClock.currentThreadTimeMillis()));
         mCall.enqueue(new Callback<ResUserLogIn>() {
@@ -395,7 +395,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 if (response.isSuccessful() && response.body() != null) {
                     // The profile is updated only when both isResponse and status "200" hold; the
                     // server message is shown in either case.
-                    if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                    if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                         baseActivity.updateProfile(response.body().data);
                         setValues();
                     }
