@@ -25,6 +25,7 @@ import com.vb.mcpk.screens.community.fragments.UnAnsweredQuestionListFragment;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -230,7 +231,7 @@ public class CommunityActivity extends BaseActivity {
                     public void onResponse(@NonNull Call<ResVote> call, @NonNull Response<ResVote> response) {
                         ResVote body = response.body();
                         if (response.isSuccessful() && body != null && body.isResponse
-                                && "200".equalsIgnoreCase(body.status) && body.data != null) {
+                                && ServerConstants.SUCCESS_CODE.equalsIgnoreCase(body.status) && body.data != null) {
                             if (listener != null) {
                                 listener.onVoteChange(body.data.vote);
                             }

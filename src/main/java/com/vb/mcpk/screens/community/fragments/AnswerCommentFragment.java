@@ -22,6 +22,7 @@ import com.vb.mcpk.resservice.ResNewAnswerComment;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -146,7 +147,7 @@ public class AnswerCommentFragment extends BaseFragment implements View.OnClickL
                             }
                             // The server message is shown whenever present. Success further needs
                             // isResponse and status "200".
-                            if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")){
+                            if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)){
                                 updateQuestion(response.body());
                             }
                         }else{

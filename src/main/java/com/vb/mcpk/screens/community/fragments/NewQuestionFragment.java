@@ -21,6 +21,7 @@ import com.vb.mcpk.screens.community.CommunityActivity;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -182,7 +183,7 @@ public class NewQuestionFragment extends BaseFragment implements View.OnClickLis
                             }
                             // The message is shown whenever present. Navigation happens only when
                             // isResponse is set and status is "200".
-                            if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                            if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                                 backToQuestion();
                             }
                         } else {

@@ -30,6 +30,7 @@ import com.vb.mcpk.screens.community.adapters.TagsListAdapter;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -152,7 +153,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                             detail = response.body();
                             // Only isResponse together with status "200" counts as success. "204"
                             // means the question has no answers.
-                            if (detail.isResponse && detail.status.equalsIgnoreCase("200")) {
+                            if (detail.isResponse && detail.status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                                 // The server copy replaces the passed question, so setValues()
                                 // redraws from fresh data.
                                 questionItem = detail.data;
@@ -166,7 +167,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
                                     // are already listed. Those stay, and a retry dialog is shown.
                                     showRetryDialog(detail.message, (detail.message + request.request().toString()));
                                 }
-                            } else if (detail.status.equalsIgnoreCase("204") && adapter.getItemCount() == 0) {
+                            } else if (detail.status.equalsIgnoreCase(ServerConstants.CODE_204) && adapter.getItemCount() == 0) {
                                 tvNoAnswers.setVisibility(View.VISIBLE);
                             } else {
                                 showRetryDialog(detail.message, (detail.message + request.request().toString()));
@@ -314,7 +315,7 @@ public class QuestionDetailFragment extends BaseFragment implements View.OnClick
             application.getClient().answerVote(token, Constants.USER_LOGGED_IN, voteModel).enqueue(new Callback<ResVote>() {
                 @Override
                 public void onResponse(Call<ResVote> call, Response<ResVote> response) {
-                    if (response.isSuccessful() && response.body() != null && response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                    if (response.isSuccessful() && response.body() != null && response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                         VoteModel data = response.body().data;
                         // The server's vote moves the count by exactly one. For example, 4 becomes
                         // 5 on an up vote and 3 on a down vote.

@@ -28,6 +28,7 @@ import com.vb.mcpk.screens.community.adapters.QuestionListAdapter;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import java.util.ArrayList;
 
@@ -255,10 +256,10 @@ public class QuestionListFragment extends BaseFragment implements GeneralInterfa
                     isLoading = false;
                     if (response.isSuccessful() && response.body() != null) {
                         // Status arrives as a string inside the body, separate from the HTTP code.
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {//Success
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {//Success
                             updateQuestions(response.body());
                         }
-                        else if (response.body().status.equalsIgnoreCase("204") && adapter.getItemCount() == 0) {//No Content
+                        else if (response.body().status.equalsIgnoreCase(ServerConstants.CODE_204) && adapter.getItemCount() == 0) {//No Content
                             showNoQuestionText();
                         }
                         else if (adapter.getItemCount() == 0) {//Error

@@ -22,6 +22,7 @@ import com.vb.mcpk.resservice.ResUnAnsweredQuestionList;
 import com.vb.mcpk.screens.community.adapters.UnAnsweredQuestionListAdapter;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import java.util.ArrayList;
 
@@ -110,10 +111,10 @@ public class UnAnsweredQuestionListFragment extends BaseFragment {
                 public void onResponse(@NonNull final Call<ResUnAnsweredQuestionList> call, @NonNull final Response<ResUnAnsweredQuestionList> response) {
                     pbNoAnswer.setVisibility(View.GONE);
                     if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {//Success
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {//Success
                             updateQuestions(response.body());
                         }
-                        else if (response.body().status.equalsIgnoreCase("204")) {//No Content
+                        else if (response.body().status.equalsIgnoreCase(ServerConstants.CODE_204)) {//No Content
                             showNoQuestionText();
                             // A retry dialog for 204 appears only if an error body is present. The
                             // empty-state text is shown either way.

@@ -56,6 +56,7 @@ import com.vb.mcpk.utils.Constants;
 import com.vb.mcpk.utils.GeneralInterface;
 import com.vb.mcpk.utils.LanguageEnum;
 import com.vb.mcpk.utils.VideoOrientation;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -280,7 +281,7 @@ public class PostDetailFragment extends BaseFragment implements BaseActivity.OnB
                 @Override
                 public void onResponse(@NonNull Call<ResPostDetail> call, @NonNull Response<ResPostDetail> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200") && response.body().data != null) {
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE) && response.body().data != null) {
                             postDetail = response.body().data;
                             // postDetail is stored even when the fragment is detached, so a later
                             // resume does not fetch again. The views are filled only while the

@@ -26,6 +26,7 @@ import com.vb.mcpk.resservice.ResRecipeComments;
 import com.vb.mcpk.screens.recipecomments.adapters.RecipeCommentsAdapter;
 import com.vb.mcpk.utils.AppUtils;
 import com.vb.mcpk.utils.Constants;
+import com.vb.mcpk.webservices.ServerConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +197,7 @@ public class RecipeCommentsFragment extends BaseFragment implements View.OnClick
                     isLoading = false;
                     if (response.isSuccessful() && response.body() != null) {
                         // status is compared as the string "200", not as a number.
-                        if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                        if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                             if (response.body().data.comments != null) {
                                 // The list is touched only while the fragment is still attached.
                                 if (isAdded()) {
@@ -280,7 +281,7 @@ public class RecipeCommentsFragment extends BaseFragment implements View.OnClick
                         // The typed text stays in the field unless the comment comes back and is
                         // added.
                         if (response.isSuccessful() && response.body() != null) {
-                            if (response.body().isResponse && response.body().status.equalsIgnoreCase("200")) {
+                            if (response.body().isResponse && response.body().status.equalsIgnoreCase(ServerConstants.SUCCESS_CODE)) {
                                 if (response.body().data != null) {
                                     addCommentItem(response.body().data);
                                 }
