@@ -101,7 +101,9 @@ public class MainFragmentTest extends AppTestBase {
         // refreshed within the day: nothing is cached on this start
         AppManager.getInstance().getPref().setUpdateInterval(TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis()));
         host.launch(launcher());
-        assertTrue(host.settleUntil(() -> host.current() instanceof MainActivity && host.visibleTexts().contains("Soups"), 30000));
+        // the drawer opens by itself only on the first start, so wait for its categories instead
+        assertTrue(host.settleUntil(() -> host.current() instanceof MainActivity
+                && ((MainActivity) host.current()).getDrawerController().isReady(), 30000));
         FragmentActivity main = (FragmentActivity) host.current();
 
         openFromDrawer(host, "Soups", () -> "Soups".contentEquals(main.getTitle()));
